@@ -1,0 +1,78 @@
+package app.audio;
+
+import bridge.AnalyzerBridge;
+
+import checks.NullChecks;
+
+import com.tallarel.video_recorder_analyzer.MainActivity;
+
+import functions.SingleArgFunction;
+
+import util.CollectionUtilsKt;
+
+import values.UnitValue;
+import values.ValuePair;
+
+import java.util.Map;
+
+public final class ActivityEventHandler implements SingleArgFunction {
+    public final int kind;
+    public final MainActivity activity;
+
+    public ActivityEventHandler(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override // functions.SingleArgFunction
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0:
+                AudioAnalysis audioAnalysis = (AudioAnalysis) obj;
+                int i = MainActivity.INITIAL_VALUE;
+                // Analysis results are tagged with source "microphone" before being emitted.
+                NullChecks.checkParameter(audioAnalysis, "analysis");
+                AnalyzerBridge analyzerBridge = this.activity.analyzerBridge;
+                if (analyzerBridge != null) {
+                    analyzerBridge.emit(CollectionUtilsKt.mergeMaps(audioAnalysis.toMap(), CollectionUtilsKt.singletonMap(new ValuePair("source", "microphone"))));
+                    return UnitValue.INSTANCE;
+                }
+                // Reached only if analyzerBridge was never assigned; this throws instead of
+                // dropping the event.
+                NullChecks.throwUninitialized("analyzerBridge");
+                throw null;
+            default:
+                Map map = (Map) obj;
+                int i2 = MainActivity.INITIAL_VALUE;
+                NullChecks.checkParameter(map, "event");
+                Object recordingValue = map.get("screenRecording");
+                // Values of the wrong type count as absent and leave the activity fields
+                // unchanged.
+                Boolean bool = recordingValue instanceof Boolean ? (Boolean) recordingValue : null;
+                if (bool != null) {
+                    // These fields are set before the bridge check, so they change even when the
+                    // bridge is missing and this call throws.
+                    this.activity.isRecording = bool;
+                }
+                Object pathValue = map.get("screenRecordingPath");
+                String path = pathValue instanceof String ? (String) pathValue : null;
+                if (path != null) {
+                    this.activity.lastError = path;
+                }
+                AnalyzerBridge analyzerBridge2 = this.activity.analyzerBridge;
+                if (analyzerBridge2 != null) {
+                    analyzerBridge2.emit(map);
+                    // Only an explicit false triggers the stop task. A missing or non-Boolean
+                    // value does not. The event is emitted first, and the task runs on the UI
+                    // thread.
+                    if (NullChecks.areEqual(bool, Boolean.FALSE)) {
+                        MainActivity mainActivity = this.activity;
+                        mainActivity.runOnUiThread(new ScreenRecordingStoppedTask(mainActivity, path, map, 0));
+                    }
+                    return UnitValue.INSTANCE;
+                }
+                NullChecks.throwUninitialized("analyzerBridge");
+                throw null;
+        }
+    }
+}
