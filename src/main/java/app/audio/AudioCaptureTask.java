@@ -9,7 +9,7 @@ import android.util.Range;
 import android.util.Size;
 
 import base.MapEntry;
-import base.Unit;
+import kotlin.Unit;
 
 import cameradata.CameraMetadata;
 
@@ -116,7 +116,7 @@ public final class AudioCaptureTask implements TaskProvider {
             if (read > 0) {
                AudioAnalysis analysis = analyzer.feed(samples, read);
                if (analysis != null) {
-                  recorder.listener.emit(analysis);
+                  recorder.listener.invoke(analysis);
                }
                // finishFile holds the same lock, so the header rewrite and the close never
                // interleave with a write.
@@ -153,7 +153,7 @@ public final class AudioCaptureTask implements TaskProvider {
          // Analyze microphone input and hand the samples to the encoder queue.
          ScreenRecordingService service = (ScreenRecordingService) this.target;
          AudioRecord record = (AudioRecord) this.argument;
-         RecordingCallback sink = ScreenRecordingService.eventSink;
+         ActivityEventHandler sink = ScreenRecordingService.eventSink;
          android.os.Process.setThreadPriority(-16);
          SpectrumAnalyzer analyzer = new SpectrumAnalyzer(0);
          short[] samples = new short[1024];
@@ -171,9 +171,9 @@ public final class AudioCaptureTask implements TaskProvider {
                   AudioAnalysis analysis = analyzer.feed(samples, read);
                   if (analysis != null) {
                      LinkedHashMap event = MapOps.plus(analysis.toMap(), MapOps.mapOf(new MapEntry("source", "microphone")));
-                     RecordingCallback callback = ScreenRecordingService.eventSink;
+                     ActivityEventHandler callback = ScreenRecordingService.eventSink;
                      if (callback != null) {
-                        callback.emit(event);
+                        callback.invoke(event);
                      }
                   }
                   ArrayBlockingQueue queue = service.frameQueue;

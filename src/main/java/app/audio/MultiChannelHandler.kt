@@ -478,7 +478,7 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
             }
             "stopMicrophoneAnalysis" -> {
                 val analyzer = mainActivity.microphoneAnalyzer
-                analyzer.stopAnalysis()
+                analyzer.stop()
                 result.success(true)
             }
             "startAudioRecording" -> {
@@ -493,12 +493,12 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                     // A recording file is opened only if microphone analysis starts. The file is
                     // set up under recordingLock so writers never see a half-initialised
                     // recording.
-                    val started = if (analyzer.startAnalysis()) {
-                        synchronized(analyzer.recordingLock) {
+                    val started = if (analyzer.start()) {
+                        synchronized(analyzer.fileLock) {
                             // Any previous recording is closed first, and recording starts
                             // unpaused.
-                            analyzer.closeRecording()
-                            analyzer.recordingPaused.set(false)
+                            analyzer.closeFile()
+                            analyzer.stopped.set(false)
                             try {
                                 audioFile.parentFile?.mkdirs()
                                 // Reserve room for the 44-byte WAV header.
@@ -507,14 +507,14 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                                 // file and no old data follows it.
                                 file.setLength(0)
                                 file.write(ByteArray(44))
-                                analyzer.recordingFile = file
+                                analyzer.output = file
                                 analyzer.outputFile = audioFile
-                                analyzer.bytesWritten = 0L
+                                analyzer.dataBytes = 0L
                                 true
                             } catch (e: Exception) {
                                 // On failure the partly opened recording is closed again, so no
                                 // half-initialised state is left behind.
-                                analyzer.closeRecording()
+                                analyzer.closeFile()
                                 false
                             }
                         }
@@ -530,7 +530,7 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
             }
             "stopAudioRecording" -> {
                 val analyzer = mainActivity.microphoneAnalyzer
-                val audioFile = analyzer.stopRecording()
+                val audioFile = analyzer.finishFile()
                 // A file holding no more than the WAV header has no audio.
                 if (audioFile != null && audioFile.exists() && audioFile.length() > 44L) {
                     result.success(audioFile.absolutePath)
@@ -544,7 +544,7 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
             "setAudioRecordingPaused" -> {
                 val analyzer = mainActivity.microphoneAnalyzer
                 // A missing paused argument means resume.
-                analyzer.recordingPaused.set(call.argument("paused") as Boolean? ?: false)
+                analyzer.stopped.set(call.argument("paused") as Boolean? ?: false)
                 result.success(true)
             }
             "startScreenRecording" -> {
@@ -578,7 +578,7 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                 } else {
                         mainActivity.activityDestroyedCallback = result
                         val intent = Intent(mainActivity, ScreenRecordingService::class.java).apply {
-                            action = "com.example.video_recorder_analyzer.STOP_SCREEN_RECORDING"
+                            action = ScreenRecordingService.ACTION_STOP_SCREEN_RECORDING
                         }
                         try {
                             mainActivity.startService(intent)
@@ -603,7 +603,7 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                     mainHandler.postDelayed(timeout, 3000L)
                     try {
                         val intent = Intent(mainActivity, ScreenRecordingService::class.java).apply {
-                            action = "com.example.video_recorder_analyzer.PAUSE_SCREEN_RECORDING"
+                            action = ScreenRecordingService.ACTION_PAUSE_SCREEN_RECORDING
                             putExtra("paused", call.argument("paused") as Boolean? ?: false)
                             putExtra("pauseReceiver", pauseReceiver)
                         }

@@ -9,8 +9,8 @@ import com.tallarel.video_recorder_analyzer.ScreenRecordingService;
 
 import collections.MapUtils;
 import functions.TaskProvider;
-import lang.Pair;
-import lang.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import java.io.File;
 import java.nio.Buffer;
@@ -116,7 +116,7 @@ public final class RecordingDrainTask implements TaskProvider {
                                 // from this format. Other negative results end this drain pass.
                                 if (dequeueOutputBuffer == -2) {
                                     final MediaFormat outputFormat = mediaCodec.getOutputFormat();
-                                    service.addTrackAndStart(false, outputFormat);
+                                    service.addTrack(false, outputFormat);
                                 }
                                 else {
                                     final ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(dequeueOutputBuffer);
@@ -176,7 +176,7 @@ public final class RecordingDrainTask implements TaskProvider {
                                 continue;
                             }
                             final MediaFormat outputFormat2 = mediaCodec2.getOutputFormat();
-                            service2.addTrackAndStart(true, outputFormat2);
+                            service2.addTrack(true, outputFormat2);
                         }
                         catch (final Exception ex2) {
                             final String message2 = ex2.getMessage();
@@ -297,9 +297,9 @@ public final class RecordingDrainTask implements TaskProvider {
                     }
                     // Both outcomes report screenRecording as false. Success adds the path, and
                     // failure adds an error text with a fallback.
-                    final RecordingCallback eventSink = ScreenRecordingService.eventSink;
+                    final ActivityEventHandler eventSink = ScreenRecordingService.eventSink;
                     if (eventSink != null) {
-                        eventSink.send(map);
+                        eventSink.invoke(map);
                     }
                     // 1 is STOP_FOREGROUND_REMOVE, so the notification is removed too.
                     service3.stopForeground(1);

@@ -24,7 +24,7 @@ import workers.ThreadHandle;
  */
 public final class WavAudioRecorder {
    public final Context context;
-   public final RecordingCallback listener;
+   public final ActivityEventHandler listener;
    public final AtomicBoolean recording = new AtomicBoolean(false);
    public final AtomicBoolean stopped = new AtomicBoolean(false);
    public final Object fileLock = new Object();
@@ -35,7 +35,7 @@ public final class WavAudioRecorder {
    public File outputFile;
    public long dataBytes;
 
-   public WavAudioRecorder(MainActivity context, RecordingCallback listener) {
+   public WavAudioRecorder(MainActivity context, ActivityEventHandler listener) {
       this.context = context;
       this.listener = listener;
       this.buffer = new byte[2048];

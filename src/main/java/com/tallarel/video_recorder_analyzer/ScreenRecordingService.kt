@@ -44,19 +44,19 @@ import kotlin.jvm.Volatile
 class ScreenRecordingService : Service() {
 
     private var mediaProjection: MediaProjection? = null
-    private var virtualDisplay: VirtualDisplay? = null
-    internal var videoEncoder: MediaCodec? = null
-    internal var videoPipeline: ScreenCropRenderer? = null
-    internal var audioEncoder: MediaCodec? = null
-    internal var audioRecord: AudioRecord? = null
+    @JvmField internal var virtualDisplay: VirtualDisplay? = null
+    @JvmField internal var videoEncoder: MediaCodec? = null
+    @JvmField internal var videoPipeline: ScreenCropRenderer? = null
+    @JvmField internal var audioEncoder: MediaCodec? = null
+    @JvmField internal var audioRecord: AudioRecord? = null
     private var muxer: MediaMuxer? = null
-    internal var outputPath: String? = null
-    @Volatile internal var pendingMessage: String? = null
-    internal val running = AtomicBoolean(false)
+    @JvmField internal var outputPath: String? = null
+    @JvmField @Volatile internal var pendingMessage: String? = null
+    @JvmField internal val running = AtomicBoolean(false)
     internal val stopping = AtomicBoolean(false)
-    internal val paused = AtomicBoolean(false)
-    internal val frameQueue = ArrayBlockingQueue<Any>(128)
-    internal val idle = AtomicBoolean(true)
+    @JvmField internal val paused = AtomicBoolean(false)
+    @JvmField internal val frameQueue = ArrayBlockingQueue<Any>(128)
+    @JvmField internal val idle = AtomicBoolean(true)
     private val projectionCallback = ProjectionCallback(this)
 
     /**
@@ -67,9 +67,9 @@ class ScreenRecordingService : Service() {
     private var muxerStarted = false
     private var videoTrackIndex = -1
     private var audioTrackIndex = -1
-    internal var videoEncoderThread: Thread? = null
-    internal var microphoneThread: Thread? = null
-    internal var audioEncoderThread: Thread? = null
+    @JvmField internal var videoEncoderThread: Thread? = null
+    @JvmField internal var microphoneThread: Thread? = null
+    @JvmField internal var audioEncoderThread: Thread? = null
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -103,7 +103,7 @@ class ScreenRecordingService : Service() {
                     return START_NOT_STICKY
                 }
                 paused.set(shouldPause)
-                videoPipeline?.setPaused(shouldPause)
+                videoPipeline?.setActive(!shouldPause)
                 resultReceiver?.send(1, null)
             }
             ACTION_START_SCREEN_RECORDING -> {
@@ -132,7 +132,7 @@ class ScreenRecordingService : Service() {
                 outputPath = intent.getStringExtra(EXTRA_OUTPUT_PATH)
 
                 if (resultData == null || outputPath == null) {
-                    eventSink?.success(
+                    eventSink?.invoke(
                         mapOf(
                             "screenRecording" to false,
                             "error" to "录屏授权数据无效",
@@ -209,15 +209,15 @@ class ScreenRecordingService : Service() {
                     encoder.start()
                     videoEncoder = encoder
                     videoPipeline = ScreenCropRenderer(
-                        sourceWidth = sourceWidth,
-                        sourceHeight = sourceHeight,
-                        cropLeft = cropLeft,
-                        cropTop = cropTop,
-                        cropWidth = cropWidth,
-                        cropHeight = cropHeight,
-                        encoderSurface = inputSurface,
-                        targetWidth = targetWidth,
-                        targetHeight = targetHeight,
+                        sourceWidth,
+                        sourceHeight,
+                        cropLeft,
+                        cropTop,
+                        cropWidth,
+                        cropHeight,
+                        inputSurface,
+                        targetWidth,
+                        targetHeight,
                     )
                     videoPipeline!!.start()
 
@@ -304,25 +304,25 @@ class ScreenRecordingService : Service() {
 
                     videoEncoderThread = thread(
                         name = "screen-video-encoder",
-                        block = RecordingDrainTask(this, 1),
+                        block = RecordingDrainTask(this, 1)::invoke,
                     )
                     audioEncoderThread = thread(
                         name = "screen-audio-encoder",
-                        block = RecordingDrainTask(this, 2),
+                        block = RecordingDrainTask(this, 2)::invoke,
                     )
                     microphoneThread = thread(
                         name = "screen-microphone-capture",
-                        block = AudioCaptureTask(this, microphoneRecord, 1),
+                        block = AudioCaptureTask(this, microphoneRecord, 1)::invoke,
                     )
 
-                    eventSink?.success(mapOf("screenRecording" to true))
+                    eventSink?.invoke(mapOf("screenRecording" to true))
                 } catch (e: Exception) {
                     // Partial setup is torn down and the incomplete output file is deleted before
                     // the failure is reported.
                     running.set(false)
                     releaseResources()
                     outputPath?.let { File(it).delete() }
-                    eventSink?.success(
+                    eventSink?.invoke(
                         mapOf(
                             "screenRecording" to false,
                             "error" to (e.message ?: "无法开始录屏"),
@@ -366,14 +366,14 @@ class ScreenRecordingService : Service() {
     fun stopRecording(): Unit {
         if (!stopping.compareAndSet(false, true)) return
         paused.set(true)
-        videoPipeline?.setPaused(true)
+        videoPipeline?.setActive(false)
         if (!running.getAndSet(false)) {
             stopSelf()
             return
         }
         thread(
             name = "screen-recording-stop",
-            block = RecordingDrainTask(this, 0),
+            block = RecordingDrainTask(this, 0)::invoke,
         )
     }
 
@@ -470,7 +470,7 @@ class ScreenRecordingService : Service() {
          * The sink is shared across instances and threads. When it is null, status events are
          * dropped.
          */
-        @Volatile
+        @JvmField @Volatile
         var eventSink: ActivityEventHandler? = null
 
         private const val SAMPLE_RATE = 44_100

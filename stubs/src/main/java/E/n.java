@@ -1,0 +1,5 @@
+// Stand-in for CameraX's CameraControl.OperationCanceledException.
+package E;
+
+public class n extends Exception {
+}

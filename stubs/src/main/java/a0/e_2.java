@@ -1,0 +1,23 @@
+// Stand-in for CameraX's ProcessCameraProvider as its shutdown sees it.
+package a0;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+public class e_2 {
+    public E.A_2 d;
+    public final Object a_3 = new Object();
+    public A2.d_2 b;
+    public A2.d_2 c;
+    public final HashMap<Object, Object> g = new HashMap<>();
+    public final HashSet<Object> h = new HashSet<>();
+    public Context context;
+
+    // Sets the CameraX instance and the context (the shutdown clears both).
+    public void e(E.A_2 instance, Context context) {
+        this.d = instance;
+        this.context = context;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for androidx LifecycleOwner; no members are used here.
+package androidx.lifecycle;
+
+public interface r_2 {
+}

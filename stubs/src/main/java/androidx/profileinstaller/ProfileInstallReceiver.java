@@ -1,0 +1,13 @@
+// Stand-in for androidx ProfileInstallReceiver: a broadcast receiver whose result code is set.
+package androidx.profileinstaller;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class ProfileInstallReceiver extends BroadcastReceiver {
+    // No profile installation here.
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for androidx StaggeredGridLayoutManager: checkForGaps (obfuscated to J).
+package androidx.recyclerview.widget;
+
+public class StaggeredGridLayoutManager {
+    public int gapChecks;
+
+    // No spans are laid out here, so no gap is ever found.
+    public boolean J() {
+        gapChecks++;
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for camera2-interop's CameraCharacteristicsCompat: characteristic values set by its owner.
+package cameradata;
+
+import android.hardware.camera2.CameraCharacteristics;
+
+import cameraimpl.CameraMetadataReader;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CameraMetadata implements CameraMetadataReader {
+    public final Map<CameraCharacteristics.Key<?>, Object> values = new ConcurrentHashMap<>();
+
+    @Override
+    public Object get(CameraCharacteristics.Key<?> key) {
+        return values.get(key);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for CameraX's ImageCapture.ScreenFlashListener (onCompleted).
+package capture;
+
+public interface FlashCompletionListener {
+    void applyFlash();
+}

@@ -1,0 +1,5 @@
+// Stand-in for a component container passed to a component factory.
+package components;
+
+public class ComponentSource {
+}

@@ -1,0 +1,16 @@
+// Stand-in for a media player's SubtitleExtractor: keeps the encoded samples and writes them out.
+package subtitle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SubtitleSampleWriter {
+    public final List<EncodedSample> samples = new ArrayList<>();
+    public final List<EncodedSample> written = new ArrayList<>();
+    // No seek pending.
+    public long seekTimeUs = TimedCues.TIME_UNSET;
+
+    public void writeSample(EncodedSample sample) {
+        written.add(sample);
+    }
+}

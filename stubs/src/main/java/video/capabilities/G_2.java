@@ -1,0 +1,17 @@
+// Stand-in for CameraX's Recorder: the in-progress recording and how encodings end.
+package video.capabilities;
+
+public class G_2 {
+    public InProgressRecording r;
+    public Object D;
+    public int U;
+    public Throwable V;
+    // The last k(...) call; what k does is not known from its callers.
+    public Throwable kError;
+    public int kCode;
+
+    public void k(Throwable error, int code) {
+        kError = error;
+        kCode = code;
+    }
+}
