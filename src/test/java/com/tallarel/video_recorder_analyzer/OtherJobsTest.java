@@ -77,11 +77,14 @@ public class OtherJobsTest extends AppTestBase {
         assertTrue(alarm.getTriggerAtMs() >= before + 5000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 5000);
         assertTrue(alarm.isAllowWhileIdle());
         assertEquals(0, alarm.getWindowLengthMs());
+        assertEquals(7101, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         shadowOf(alarms).fireAlarm(alarm);
         system.settle();
         NotificationManager notifications = activity.getSystemService(NotificationManager.class);
-        assertEquals("训练提醒", shadowOf(notifications).getNotification(7101).extras.getString("android.title"));
+        android.app.Notification reminder = shadowOf(notifications).getNotification(7101);
+        assertEquals("训练提醒", reminder.extras.getString("android.title"));
+        assertEquals(MainActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
 
         assertEquals(true, dart.call("cancelTrainingReminder", null).value);
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());

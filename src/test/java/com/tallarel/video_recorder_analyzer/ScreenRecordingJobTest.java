@@ -77,6 +77,19 @@ public class ScreenRecordingJobTest extends AppTestBase {
     }
 
     @Test
+    public void theDefaultRecordingStartsOnConsentWithItsRegion() {
+        system.grant(RECORD_AUDIO);
+        Reply start = dart.call("startDefaultScreenRecording", args("left", 0.5, "top", 0.0, "width", 0.5, "height", 1.0));
+        system.consent(true);
+        assertEquals(true, start.value);
+        assertTrue(system.waitFor(() -> activity.isRecording, 5000));
+        ScreenCropRenderer renderer = system.service().videoPipeline;
+        assertEquals(renderer.sourceWidth / 2, renderer.cropX);
+        assertEquals(renderer.sourceHeight, renderer.cropHeight);
+        assertNull(activity.getPendingResultData());
+    }
+
+    @Test
     public void refusedConsentMissingGrantAndCancel() {
         Reply start = dart.call("startScreenRecording", null);
         system.consent(false);
