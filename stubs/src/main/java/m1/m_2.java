@@ -2,13 +2,13 @@
 package m1;
 
 public class m_2 {
-    private final int rendererIndex;
-    private final M0.T_2 group;
-    private final int trackIndex;
-    private final k_2 parameters;
-    private final int formatSupport;
-    private final String trackId;
-    private final String label;
+    public final int rendererIndex;
+    public final M0.T_2 group;
+    public final int trackIndex;
+    public final k_2 parameters;
+    public final int formatSupport;
+    public final String trackId;
+    public final String label;
 
     public m_2(int rendererIndex, M0.T_2 group, int trackIndex, k_2 parameters, int formatSupport, String trackId, String label) {
         this.rendererIndex = rendererIndex;
