@@ -11,7 +11,7 @@ import java.util.Map;
 
 /** The analysis rules behind job 1: pitch, level, bands and the emission rate. */
 public class SpectrumAnalyzerTest {
-    private static short[] sine(double hertz, int count) {
+    public static short[] sine(double hertz, int count) {
         short[] samples = new short[count];
         for (int i = 0; i < count; i++) {
             samples[i] = (short) (12000 * Math.sin(2 * Math.PI * hertz * i / 44100));

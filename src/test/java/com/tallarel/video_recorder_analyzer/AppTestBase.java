@@ -2,6 +2,7 @@ package com.tallarel.video_recorder_analyzer;
 
 import android.Manifest;
 
+import app.audio.SpectrumAnalyzerTest;
 import app.audio.WavAudioRecorder;
 
 import device.AndroidSystem;
@@ -56,9 +57,7 @@ public abstract class AppTestBase {
     File tone(double hertz, double seconds) throws IOException {
         int count = (int) (44100 * seconds);
         ByteBuffer data = ByteBuffer.allocate(count * 2).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i = 0; i < count; i++) {
-            data.putShort((short) (12000 * Math.sin(2 * Math.PI * hertz * i / 44100)));
-        }
+        data.asShortBuffer().put(SpectrumAnalyzerTest.sine(hertz, count));
         File file = new File(activity.getCacheDir(), "tone.wav");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(WavAudioRecorder.createWavHeader(count * 2L));
