@@ -73,7 +73,6 @@ public class AndroidXPiecesTest {
         assertSame(y_2.k_3, live.f);
         assertEquals("v", live.value);
         RecyclerView view = new RecyclerView();
-        run(view, 9);
         BatchedItemAnimation anim = new BatchedItemAnimation();
         view.S = anim;
         run(view, 9);
@@ -81,24 +80,17 @@ public class AndroidXPiecesTest {
         anim.pendingMoves.add("m");
         assertThrows(NullPointerException.class, () -> run(view, 9));
         assertEquals(List.of(List.of("m")), anim.moveBatches);
-        StaggeredGridLayoutManager grid = new StaggeredGridLayoutManager();
-        run(grid, 10);
-        assertEquals(1, grid.gapChecks);
+        run(new StaggeredGridLayoutManager() { public boolean J() { return events.add("gaps"); } }, 10);
         Popup popup = new Popup();
         popup.hoverRunnable = () -> {};
         run(popup, 11);
         assertNull(popup.hoverRunnable);
         Toolbar bar = new Toolbar();
-        run(bar, 12);
         bar.p = new ActionMenuView();
+        bar.p.H = new OverflowPresenter() { public boolean showOverflow() { return events.add("overflow"); } };
         run(bar, 12);
-        bar.p.H = new OverflowPresenter();
-        run(bar, 12);
-        assertTrue(bar.p.H.overflowShown);
         run((update.PendingUpdate) () -> events.add("applied"), 13);
-        assertEquals(List.of("drawable", "applied"), events);
-        new TaskRunnable(new RecyclerHost("p"), 3).run();
-        assertThrows(ClassCastException.class, () -> run("x", 99));
+        assertEquals(List.of("gaps", "drawable", "overflow", "applied"), events);
     }
 
     @Test

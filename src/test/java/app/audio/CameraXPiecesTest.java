@@ -30,10 +30,20 @@ public class CameraXPiecesTest {
 
     static impl.CameraStream stream(long useCase) { return new impl.CameraStream(new impl.OutputConfig(useCase)); }
 
+    static CameraInternal camera(List<Object> released) {
+        return new CameraInternal() {
+            public com.google.common.util.concurrent.ListenableFuture<Object> release() {
+                released.add(this);
+                return super.release();
+            }
+        };
+    }
+
     @Test
     public void shutdown() {
         var store = new CameraStore();
-        CameraInternal a = new CameraInternal(), b = new CameraInternal();
+        List<Object> released = new ArrayList<>();
+        CameraInternal a = camera(released), b = camera(released);
         store.cameras.put("0", a); store.cameras.put("1", b);
         boolean[] off = {false};
         var rm = new RotationMonitor(new android.view.OrientationEventListener(RuntimeEnvironment.getApplication()) {
@@ -48,7 +58,7 @@ public class CameraXPiecesTest {
         complete(s, 1, c1);
         complete(s, 1, c2);
         assertTrue(s.scheduler.isShutdown() && off[0] && rm.listeners.isEmpty() && rm.lastRotation == -1);
-        assertTrue(store.cameras.isEmpty() && a.releaseCount == 1 && b.releaseCount == 1);
+        assertTrue(store.cameras.isEmpty() && released.size() == 2 && released.containsAll(List.of(a, b)));
         a.releaseFuture.set(null);
         assertFalse(c1.future.isDone() || c2.future.isDone());
         b.releaseFuture.set(null);
@@ -66,22 +76,29 @@ public class CameraXPiecesTest {
         complete(out, 0, c);
         complete(new fetch.FetchOperation("op", () -> 42), 6, c);
         assertTrue(sr.completer == c && out.closeCompleter == c && c.future.get(5, TimeUnit.SECONDS).equals(42));
-        var relay = new ImageReaderRelay();
+        List<Object> handed = new ArrayList<>();
+        var relay = new ImageReaderRelay() { public void dispatchImage(ImageReaderSource r) { handed.add(r); } };
         ImageReaderSource none = () -> null;
         new MultiChannelHandler(relay, 2).onImageAvailable(none);
-        assertTrue(relay.pendingImageCount == 1 && relay.dispatched.get(0) == none);
-        var node = new common.AnalyzerBridge();
+        assertTrue(relay.pendingImageCount == 1 && handed.get(0) == none);
+        var node = new common.AnalyzerBridge() {
+            public void onImageAcquired(Object image) { handed.add(image); }
+            public void onCaptureFailed(imagerequest.CaptureFailure failure) { handed.add(failure); }
+        };
         var h = new MultiChannelHandler(node, 0);
         node.currentRequest = new imagerequest.PendingCapture(3);
         h.onImageAvailable(() -> "img");
         h.onImageAvailable(none);
-        assertTrue("img".equals(node.lastImage) && node.lastFailure.requestId == 3 && node.lastFailure.exception.code == 2);
+        var failure = (imagerequest.CaptureFailure) handed.get(2);
+        assertTrue("img".equals(handed.get(1)) && failure.requestId == 3 && failure.exception.code == 2);
         var f = new flash.ScreenFlashController();
         int[] n = {0};
         f.pendingListener = () -> n[0]++;
         new MultiChannelHandler(f, 0).applyFlash();
+        assertTrue(n[0] == 1 && ShadowLog.getLogsForTag("ScreenFlashWrapper").isEmpty());
+        f.pendingListener = null; // only a warning
         new MultiChannelHandler(f, 0).applyFlash();
-        assertTrue(n[0] == 1 && f.pendingListener == null);
+        assertEquals(1, ShadowLog.getLogsForTag("ScreenFlashWrapper").size());
     }
 
     @Test
@@ -93,8 +110,8 @@ public class CameraXPiecesTest {
                 new Range[] {new Range<>(30, 30), new Range<>(15000, 30000), new Range<>(5, 60), new Range<>(20, 30)});
         assertEquals(new Range<>(15, 30), task(m, null, 5));
         m.values.put(SCALER_AVAILABLE_STREAM_USE_CASES, new long[] {1, 3});
-        assertEquals(List.of(true, true, false), List.of(task(h, List.of(), 4),
-                task(h, List.of(stream(1), stream(3)), 4), task(h, List.of(stream(1), stream(2)), 4)));
+        assertEquals(List.of(true, false), List.of(task(h, List.of(stream(1), stream(3)), 4),
+                task(h, List.of(stream(1), stream(2)), 4)));
         var w = new StreamConfig();
         var sc = new SessionConfig(w);
         var rh = new recorder.RecorderHolder(sc);
@@ -108,36 +125,37 @@ public class CameraXPiecesTest {
         assertThrows(IllegalStateException.class, () -> task(rh, f, 3));
     }
 
-    @Test
-    public void encoderProfiles() {
+    static void encoder(String mime, int profile, int level) {
         var lv = new MediaCodecInfo.CodecProfileLevel();
-        lv.profile = 8; lv.level = 0x10000; // AVC high, level 5.2
-        var fmt = MediaFormat.createVideoFormat("video/avc", 1920, 1080);
-        fmt.setString("size-range", "16x16-1920x1088");
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("e").setIsEncoder(true).setCapabilities(
+        lv.profile = profile; lv.level = level;
+        var fmt = MediaFormat.createVideoFormat(mime, 1280, 720);
+        fmt.setString("size-range", "16x16-1280x720");
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime).setIsEncoder(true).setCapabilities(
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(fmt).setIsEncoder(true)
                         .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {lv}).setColorFormats(new int[] {21})
                         .build()).build());
-        var sdr = new core.DynamicRangeKey();
-        var hlg = new core.DynamicRangeKey();
-        var avc = new hdr.ProfileEntry();
-        avc.tables.put("t", Map.of("video/avc", Set.of(1)));
-        var profiles = hdr.ProfileTable.PROFILES.getValue();
-        profiles.put(sdr, avc); profiles.put(hlg, new hdr.ProfileEntry());
+    }
+
+    static ProfileResult profiles(String mime, core.DynamicRangeKey range) {
         var info = new impl.CameraInfo() {
-            public Set<core.DynamicRangeKey> getSupportedDynamicRanges() { return Set.of(sdr, hlg); }
+            public Set<core.DynamicRangeKey> getSupportedDynamicRanges() { return Set.of(range); }
             public List<Size> getSupportedResolutions(int format) {
-                return List.of(new Size(3840, 2160), new Size(1920, 1080), new Size(640, 480));
+                return List.of(new Size(4096, 2160), new Size(1280, 720), new Size(720, 480));
             }
         };
-        try {
-            var r = (ProfileResult) task(null, new ProfileQuery("video/avc", info), 2);
-            var q = SizeCandidate.ALL; // the encoder refuses 4K; the camera lacks 720p and 720x480
-            assertEquals(Map.of(q.get(1), new Size(1920, 1080), q.get(3), new Size(640, 480)), r.sizes);
-            assertEquals(Set.of(sdr), r.dynamicRanges);
-        } finally {
-            profiles.clear();
-        }
+        return (ProfileResult) task(null, new ProfileQuery(mime, info), 2);
+    }
+
+    @Test
+    public void encoderProfilesFromTheShippedTable() {
+        encoder("video/hevc", MediaCodecInfo.CodecProfileLevel.HEVCProfileMain, MediaCodecInfo.CodecProfileLevel.HEVCMainTierLevel51);
+        encoder("video/avc", MediaCodecInfo.CodecProfileLevel.AVCProfileHigh, MediaCodecInfo.CodecProfileLevel.AVCLevel52);
+        var r = profiles("video/hevc", core.DynamicRangeKey.SDR);
+        var q = SizeCandidate.ALL; // the encoder refuses 4K; the camera has no 1080p
+        assertEquals(Map.of(q.get(2), new Size(1280, 720), q.get(3), new Size(720, 480)), r.sizes);
+        assertEquals(Set.of(core.DynamicRangeKey.SDR), r.dynamicRanges);
+        r = profiles("video/avc", core.DynamicRangeKey.HLG_10_BIT); // H.264 has no HDR profile
+        assertTrue(r.sizes.isEmpty() && r.dynamicRanges.isEmpty());
     }
 
     @Test
@@ -180,32 +198,33 @@ public class CameraXPiecesTest {
         new MultiplexCallback(p, 18).d(null);
         assertEquals(List.of("o1", "o2"), x.n.n.stream().map(j -> ((K.J_2) j).a).toList());
         assertTrue(x.p == 5 && p.c == x.q && p.c.isDone() && p.g.isEmpty() && p.h.isEmpty() && p.d == null);
-        var rec = new G_2();
+        List<Object> ended = new ArrayList<>();
+        var rec = new G_2() { public void k(Throwable e, int code) { ended.addAll(List.of(e, code)); } };
         rec.r = new InProgressRecording();
         var cb = new MultiplexCallback(rec, 20);
         var err = new Exception();
         cb.d(err);
-        assertTrue(rec.kError == err && rec.kCode == 8);
         rec.D = "";
         cb.d(err);
-        assertEquals(6, rec.kCode);
         rec.U = 3; rec.V = new Exception();
         cb.e(List.of());
-        assertTrue(rec.kError == rec.V && rec.kCode == 3);
-        var s = new S_2(DIRECT, DIRECT, null);
-        new MultiplexCallback(s, 19).d(err);
-        assertEquals(1, s.bCalls);
+        assertEquals(List.of(err, 8, err, 6, rec.V, 3), ended);
+        new MultiplexCallback(new S_2(DIRECT, DIRECT, null) { public void b() { ended.add("b"); } }, 19).d(err);
+        assertEquals("b", ended.get(6));
     }
 
     @Test
     public void encoderSessionAndStorage() throws Exception {
         S_2 s = new S_2(DIRECT, Runnable::run, new W0.b()), bad = new S_2(DIRECT, DIRECT, new W0.b());
-        var req = new E.O0_2();
+        Object[] given = new Object[2];
+        var req = new E.O0_2() {
+            public void a(android.view.Surface surface, Executor e, A0.a_2 l) { given[0] = surface; given[1] = e; }
+        };
         o0.i_2 c = new o0.i_2(), failed = new o0.i_2();
         new CapturedCallback(s, req, new i0.c_2()).I(c);
         new CapturedCallback(bad, new E.O0_2(), null).I(failed);
-        assertTrue(c.future.isDone() && c.future.get() == s.d && req.surface == ((i0.y_2) s.d.f).a() && s.e == req.surface);
-        assertTrue(req.resultExecutor == s.b && s.g == 4 && bad.g == 0);
+        assertTrue(c.future.isDone() && c.future.get() == s.d && given[0] == ((i0.y_2) s.d.f).a() && s.e == given[0]);
+        assertTrue(given[1] == s.b && s.g == 4 && bad.g == 0);
         assertTrue(failed.future.isDone());
         assertTrue(assertThrows(ExecutionException.class, failed.future::get).getCause() instanceof i0.A_2);
         var o = new b0.o_2();

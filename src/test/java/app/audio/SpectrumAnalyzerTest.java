@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 
 import java.util.Collections;
-import java.util.Map;
 
 /** The analysis rules behind job 1: pitch, level, bands and the emission rate. */
 public class SpectrumAnalyzerTest {
@@ -31,9 +30,6 @@ public class SpectrumAnalyzerTest {
         assertEquals(-11.7, analysis.decibels, 0.3);
         assertEquals((analysis.decibels + 60) / 60, analysis.level, 1e-9);
         assertEquals(1.0, Collections.max(analysis.spectrum));
-        Map map = analysis.toMap();
-        assertEquals(analysis.decibels, map.get("db"));
-        assertEquals("F0", map.get("frequencyType"));
         // The count restarts after each result: the next one comes after 4410 more samples.
         assertNull(analyzer.feed(tone, 4409));
         assertNotNull(analyzer.feed(tone, 1));

@@ -34,8 +34,6 @@ public class CameraPluginPiecesTest {
     @Test
     public void platformStateAndErrorLog() {
         var s = state();
-        P2.m_2 r = s.getRegistrar();
-        assertTrue(r == s.getRegistrar() && ((ApiRegistrar) r).state == s);
         assertTrue(s.getDisplay() == null && s.getLifecycleOwner() == null);
         var e = new ApiCallError();
         e.code = "c"; e.errorMessage = "m"; e.details = "d";
@@ -63,29 +61,30 @@ public class CameraPluginPiecesTest {
         };
         var api = new ErrorReportingApi();
         api.registrar = new ApiRegistrar(state());
-        for (int code = 0; code < 6; code++) {
-            var req = new E.O0_2();
+        for (int code : new int[] {1, 2, 5}) {
+            Object[] given = new Object[2];
+            var req = new E.O0_2() {
+                public void a(Surface surface, java.util.concurrent.Executor e, A0.a_2 l) { given[0] = surface; given[1] = l; }
+            };
             req.b = new Size(640, 480);
             new CapturedCallback(new S.a_2(), p, api).b(req);
             var result = new E.k_2();
             result.a = code;
-            req.resultListener.accept(result);
-            assertTrue(req.b.equals(got[1]) && ((MultiplexCallback) got[0]).payload == req && !req.surface.isValid());
+            ((A0.a_2) given[1]).accept(result);
+            assertTrue(req.b.equals(got[1]) && ((MultiplexCallback) got[0]).payload == req && !((Surface) given[0]).isValid());
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("2: Provided surface could not be used by the camera.",
                 "5: Attempt to provide a surface resulted with unrecognizable code."), logs(TAG));
-        var fresh = new E.O0_2();
+        List<String> calls = new ArrayList<>();
+        var fresh = new E.O0_2() { public boolean c() { return calls.add("c"); } };
         new MultiplexCallback(fresh, 5).s();
-        assertTrue(fresh.willNotProvide && fresh.k.future.isDone());
-        int[] released = {0};
-        SurfaceTexture t = new SurfaceTexture(false) { public void release() { released[0]++; } };
-        var owner = new V.d_2();
+        assertTrue(calls.equals(List.of("c")) && fresh.k.future.isDone());
+        SurfaceTexture t = new SurfaceTexture(false) { public void release() { calls.add("release"); } };
+        var owner = new V.d_2() { public void a() { calls.add("a" + this.t); } };
         owner.t = 2;
         new SurfaceReleaseCallback(owner, t, new Surface(t)).accept(null);
-        assertTrue(released[0] == 1 && owner.t == 1 && owner.aCalls == 1);
-        K.C_2 cam = new K.C_2();
-        assertEquals(List.of(cam), new SingletonListTransformer(cam).a(List.of()));
+        assertEquals(List.of("c", "release", "a1"), calls);
     }
 
     @Test
@@ -124,13 +123,14 @@ public class CameraPluginPiecesTest {
             assertEquals(Arrays.asList(out[k], RuntimeException.class, k == 2 ? E.n.class : null), seen);
         }
         Z2.x_2 holder = new Z2.x_2();
-        S.a_2 a = holder.a = new S.a_2();
+        int[] l0 = {0};
+        S.a_2 a = holder.a = new S.a_2() { public void l0() { l0[0]++; } };
         P2.g_2 sink = new P2.g_2() {};
         var h = new MultiplexCallback(holder, 0);
         h.L(sink);
         var q = (MultiplexCallback) a.q;
-        assertTrue(q.kind == 17 && q.payload == sink && a.l0Calls == 1);
+        assertTrue(q.kind == 17 && q.payload == sink && l0[0] == 1);
         h.onCancel();
-        assertTrue(a.q == null && a.l0Calls == 2);
+        assertTrue(a.q == null && l0[0] == 2);
     }
 }

@@ -3,10 +3,8 @@ package S;
 
 public class a_2 {
     public Object q;
-    // How many times l0() was called; what it does with q is not known from its callers.
-    public int l0Calls;
 
+    // What l0() does with q is not known from its callers.
     public void l0() {
-        l0Calls++;
     }
 }

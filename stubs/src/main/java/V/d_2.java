@@ -3,10 +3,8 @@ package V;
 
 public class d_2 {
     public int t;
-    // How many times a() was called; what it does is not known from its callers.
-    public int aCalls;
 
+    // What a() does is not known from its callers.
     public void a() {
-        aCalls++;
     }
 }

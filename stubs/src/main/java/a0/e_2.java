@@ -13,11 +13,9 @@ public class e_2 {
     public A2.d_2 c;
     public final HashMap<Object, Object> g = new HashMap<>();
     public final HashSet<Object> h = new HashSet<>();
-    public Context context;
 
-    // Sets the CameraX instance and the context (the shutdown clears both).
+    // Sets the CameraX instance and the context (the shutdown clears both); no context is kept here.
     public void e(E.A_2 instance, Context context) {
         this.d = instance;
-        this.context = context;
     }
 }

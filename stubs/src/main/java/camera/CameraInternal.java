@@ -5,11 +5,9 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 
 public class CameraInternal {
-    public int releaseCount;
     public final SettableFuture<Object> releaseFuture = SettableFuture.create();
 
     public ListenableFuture<Object> release() {
-        releaseCount++;
         return releaseFuture;
     }
 }

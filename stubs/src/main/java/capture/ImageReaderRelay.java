@@ -3,17 +3,11 @@ package capture;
 
 import camera.ImageReaderSource;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ImageReaderRelay {
     public final Object lock = new Object();
     public int pendingImageCount;
-    public final List<ImageReaderSource> dispatched = new ArrayList<>();
 
+    // What the reader is handed on to is not known from the callers.
     public void dispatchImage(ImageReaderSource reader) {
-        synchronized (lock) {
-            dispatched.add(reader);
-        }
     }
 }

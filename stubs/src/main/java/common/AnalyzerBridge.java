@@ -1,18 +1,15 @@
-// Stand-in for CameraX's CaptureNode: the current request and what it was last handed (an image or a failure).
+// Stand-in for CameraX's CaptureNode: the current request, and the image or failure handed to it.
 package common;
 
 import imagerequest.CaptureFailure;
 
 public class AnalyzerBridge {
     public Object currentRequest;
-    public Object lastImage;
-    public CaptureFailure lastFailure;
 
+    // What the node does with the image or the failure is not known from its callers.
     public void onImageAcquired(Object image) {
-        lastImage = image;
     }
 
     public void onCaptureFailed(CaptureFailure failure) {
-        lastFailure = failure;
     }
 }

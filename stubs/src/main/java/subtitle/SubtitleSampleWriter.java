@@ -6,11 +6,10 @@ import java.util.List;
 
 public class SubtitleSampleWriter {
     public final List<EncodedSample> samples = new ArrayList<>();
-    public final List<EncodedSample> written = new ArrayList<>();
     // No seek pending.
     public long seekTimeUs = TimedCues.TIME_UNSET;
 
+    // Where the sample is written is not known from the callers.
     public void writeSample(EncodedSample sample) {
-        written.add(sample);
     }
 }

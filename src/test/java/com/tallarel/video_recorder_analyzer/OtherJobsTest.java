@@ -112,7 +112,7 @@ public class OtherJobsTest extends AppTestBase {
         KnownMedia.add(path, 5000);
         VideoPlayer player = (VideoPlayer) dart.openPlayer(path);
         Reply early = dart.call("play", null);
-        assertTrue(early.answered);
+        assertEquals("success: null", early.toString());
         assertFalse(player.mediaPlayer.isPlaying());
         system.waitMs(100);
         assertEquals(Map.of("ready", true, "playing", false), dart.events.get(dart.events.size() - 1));

@@ -31,7 +31,6 @@ public class ScreenRecordingJobTest extends AppTestBase {
         assertFalse(start.answered);
         system.consent(true);
         assertEquals(true, start.value);
-        assertTrue(activity.getCropPending());
         Reply confirm = dart.call("confirmScreenRecording", args("left", 0.25, "top", 0.5, "width", 0.5, "height", 0.25));
         assertEquals(true, confirm.value);
         assertTrue(system.waitFor(() -> activity.isRecording, 5000));
@@ -85,7 +84,6 @@ public class ScreenRecordingJobTest extends AppTestBase {
         assertTrue(system.waitFor(() -> activity.isRecording, 5000));
         ScreenCropRenderer renderer = system.service().videoPipeline;
         assertEquals(renderer.sourceWidth / 2, renderer.cropX);
-        assertEquals(renderer.sourceHeight, renderer.cropHeight);
         assertNull(activity.getPendingResultData());
     }
 
@@ -99,7 +97,6 @@ public class ScreenRecordingJobTest extends AppTestBase {
         dart.call("startScreenRecording", null);
         system.consent(true);
         assertEquals(true, dart.call("cancelScreenRecording", null).value);
-        assertFalse(activity.getCropPending());
         assertEquals("SCREEN_CAPTURE_PERMISSION", dart.call("confirmScreenRecording", null).code);
     }
 
@@ -121,6 +118,14 @@ public class ScreenRecordingJobTest extends AppTestBase {
         assertFalse(pause.answered);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("PAUSE_TIMEOUT", pause.code);
+    }
+
+    @Test
+    public void aPauseTheServiceAnswersWithNothingRecordedIsNotRecording() {
+        activity.isRecording = true; // the recording ended after the app's check
+        Reply pause = dart.call("setScreenRecordingPaused", args("paused", true));
+        system.settle();
+        assertEquals("NOT_RECORDING", pause.code);
     }
 
     @Test

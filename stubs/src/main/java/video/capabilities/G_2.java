@@ -6,12 +6,8 @@ public class G_2 {
     public Object D;
     public int U;
     public Throwable V;
-    // The last k(...) call; what k does is not known from its callers.
-    public Throwable kError;
-    public int kCode;
 
+    // What k does is not known from its callers.
     public void k(Throwable error, int code) {
-        kError = error;
-        kCode = code;
     }
 }

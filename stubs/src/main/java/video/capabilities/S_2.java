@@ -12,8 +12,6 @@ public class S_2 {
     public i0.z_2 d;
     public Surface e;
     public int g;
-    // How many times b() was called; what it does is not known from its callers.
-    public int bCalls;
 
     public S_2(Executor a, Executor b, W0.b c) {
         this.a = a;
@@ -21,7 +19,7 @@ public class S_2 {
         this.c = c;
     }
 
+    // What b() does is not known from its callers.
     public void b() {
-        bCalls++;
     }
 }

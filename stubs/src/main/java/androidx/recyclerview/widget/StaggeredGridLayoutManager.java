@@ -2,11 +2,8 @@
 package androidx.recyclerview.widget;
 
 public class StaggeredGridLayoutManager {
-    public int gapChecks;
-
     // No spans are laid out here, so no gap is ever found.
     public boolean J() {
-        gapChecks++;
         return false;
     }
 }

@@ -1,16 +1,9 @@
 // Stand-in for Flutter's FlutterEngine: the channel messenger and the platform-view registry that the Dart side reaches.
 package io.flutter.embedding.engine;
 
-import android.content.Context;
-
 import io.flutter.plugin.platform.PlatformViewRegistry;
 
 public class FlutterEngine {
-    public final Context context;
     public final DartMessenger messenger = new DartMessenger();
     public final PlatformViewRegistry platformViews = new PlatformViewRegistry();
-
-    public FlutterEngine(Context context) {
-        this.context = context;
-    }
 }
