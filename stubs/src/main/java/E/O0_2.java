@@ -17,7 +17,7 @@ public class O0_2 {
         this.surface = surface;
     }
 
-    // Marks that no surface will be provided; false when one already was.
+    // Whether no surface will be provided: false when one already was.
     public boolean c() {
         return surface == null;
     }

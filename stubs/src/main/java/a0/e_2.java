@@ -14,7 +14,7 @@ public class e_2 {
     public final HashMap<Object, Object> g = new HashMap<>();
     public final HashSet<Object> h = new HashSet<>();
 
-    // Sets the CameraX instance and the context (the shutdown clears both); no context is kept here.
+    // Sets the CameraX instance (the shutdown clears it with null); the context is not kept here.
     public void e(E.A_2 instance, Context context) {
         this.d = instance;
     }
