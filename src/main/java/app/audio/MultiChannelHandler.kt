@@ -503,11 +503,13 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                                 audioFile.parentFile?.mkdirs()
                                 // Reserve room for the 44-byte WAV header.
                                 val file = RandomAccessFile(audioFile, "rw")
+                                // Held at once, so the catch below closes it if truncating or the
+                                // header write fails.
+                                analyzer.output = file
                                 // Truncating first makes sure the header placeholder starts the
                                 // file and no old data follows it.
                                 file.setLength(0)
                                 file.write(ByteArray(44))
-                                analyzer.output = file
                                 analyzer.outputFile = audioFile
                                 analyzer.dataBytes = 0L
                                 true

@@ -8,6 +8,7 @@ import android.view.Surface;
 import io.flutter.view.TextureRegistry;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class CapturedCallback implements w0, o0.j_2, P0.g_2, m1.n {
@@ -90,11 +91,15 @@ public final class CapturedCallback implements w0, o0.j_2, P0.g_2, m1.n {
         provider.setSize(width, height);
 
         Surface surface = provider.getForcedNewSurface();
-        // Each call creates its own single-thread executor for the release callback.
-        Executor executor = Executors.newSingleThreadExecutor();
+        // Each call creates its own single-thread executor for the release callback, and shuts it
+        // down once the callback has run, so that its thread ends.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         SurfaceReleaseCallback releaseCallback = new SurfaceReleaseCallback(owner, surface, listener);
 
-        source.a(surface, executor, releaseCallback);
+        source.a(surface, executor, result -> {
+            releaseCallback.accept(result);
+            executor.shutdown();
+        });
     }
 
     @Override

@@ -62,9 +62,9 @@ public class CameraPluginPiecesTest {
         var api = new ErrorReportingApi();
         api.registrar = new ApiRegistrar(state());
         for (int code : new int[] {1, 2, 5}) {
-            Object[] given = new Object[2];
+            Object[] given = new Object[3];
             var req = new E.O0_2() {
-                public void a(Surface surface, java.util.concurrent.Executor e, A0.a_2 l) { given[0] = surface; given[1] = l; }
+                public void a(Surface surface, java.util.concurrent.Executor e, A0.a_2 l) { given[0] = surface; given[1] = l; given[2] = e; }
             };
             req.b = new Size(640, 480);
             new CapturedCallback(new S.a_2(), p, api).b(req);
@@ -72,6 +72,7 @@ public class CameraPluginPiecesTest {
             result.a = code;
             ((A0.a_2) given[1]).accept(result);
             assertTrue(req.b.equals(got[1]) && ((MultiplexCallback) got[0]).payload == req && !((Surface) given[0]).isValid());
+            assertTrue(((java.util.concurrent.ExecutorService) given[2]).isShutdown()); // its thread ends
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("2: Provided surface could not be used by the camera.",

@@ -200,14 +200,15 @@ class ScreenRecordingService : Service() {
                         setInteger(MediaFormat.KEY_FRAME_RATE, 30)
                         setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 2)
                     }
-                    val encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC).apply {
+                    // Each encoder is stored as soon as it exists, so the catch below releases it
+                    // when configure, the input surface or start throws.
+                    val encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC).also { videoEncoder = it }.apply {
                         configure(videoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
                     }
                     // MediaCodec only allows the input surface to be created between configure and
                     // start.
                     val inputSurface = encoder.createInputSurface()
                     encoder.start()
-                    videoEncoder = encoder
                     videoPipeline = ScreenCropRenderer(
                         sourceWidth,
                         sourceHeight,
@@ -230,7 +231,7 @@ class ScreenRecordingService : Service() {
                         setInteger(MediaFormat.KEY_BIT_RATE, 128_000)
                         setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 16_384)
                     }
-                    audioEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC).apply {
+                    MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC).also { audioEncoder = it }.apply {
                         configure(audioFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
                         start()
                     }

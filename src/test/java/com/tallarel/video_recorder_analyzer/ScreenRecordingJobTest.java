@@ -5,18 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaCodec;
 import android.os.Looper;
 
 import app.audio.ScreenCropRenderer;
 
 import device.Reply;
 import device.ScreenConsent;
+import device.ShadowSurfaceEncoder;
 import device.WavMicrophone;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +145,26 @@ public class ScreenRecordingJobTest extends AppTestBase {
         assertEquals("SCREEN_RECORDING_FAILED", stop.code);
         assertEquals("录屏授权数据无效", stop.message);
         assertEquals(false, dart.events.get(dart.events.size() - 1).get("screenRecording"));
+    }
+
+    /** A device codec that rejects the capture size when it starts. */
+    @Implements(MediaCodec.class)
+    public static class RejectingEncoder extends ShadowSurfaceEncoder {
+        static final List<String> calls = new ArrayList<>();
+        @Implementation protected void native_start() { throw new IllegalStateException("size rejected"); }
+        @Implementation protected void native_release() { calls.add("release"); }
+    }
+
+    @Test
+    @Config(shadows = RejectingEncoder.class)
+    public void anEncoderThatFailsToStartIsReleased() {
+        system.grant(RECORD_AUDIO);
+        dart.call("startScreenRecording", null);
+        system.consent(true);
+        dart.call("confirmScreenRecording", args("left", 0.0, "top", 0.0, "width", 1.0, "height", 1.0));
+        system.settle();
+        assertEquals(Map.of("screenRecording", false, "error", "size rejected"), dart.events.get(dart.events.size() - 1));
+        assertEquals(List.of("release"), RejectingEncoder.calls);
     }
 
     @Test
