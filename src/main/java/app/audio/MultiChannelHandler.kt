@@ -491,7 +491,7 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                     val audioFile = File(audioDir, "audio_${System.currentTimeMillis()}.wav")
                     val analyzer = mainActivity.microphoneAnalyzer
                     // A recording file is opened only if microphone analysis starts. The file is
-                    // set up under recordingLock so writers never see a half-initialised
+                    // set up under fileLock so writers never see a half-initialised
                     // recording.
                     val started = if (analyzer.start()) {
                         synchronized(analyzer.fileLock) {
