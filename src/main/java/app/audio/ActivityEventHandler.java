@@ -2,20 +2,17 @@ package app.audio;
 
 import bridge.AnalyzerBridge;
 
-import checks.NullChecks;
-
 import com.tallarel.video_recorder_analyzer.MainActivity;
-
-import functions.SingleArgFunction;
-
-import util.CollectionUtilsKt;
-
-import values.UnitValue;
-import values.ValuePair;
 
 import java.util.Map;
 
-public final class ActivityEventHandler implements SingleArgFunction {
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ActivityEventHandler implements Function1<Object, Object> {
     public final int kind;
     public final MainActivity activity;
 
@@ -24,27 +21,27 @@ public final class ActivityEventHandler implements SingleArgFunction {
         this.activity = mainActivity;
     }
 
-    @Override // functions.SingleArgFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 AudioAnalysis audioAnalysis = (AudioAnalysis) obj;
                 int i = MainActivity.INITIAL_VALUE;
                 // Analysis results are tagged with source "microphone" before being emitted.
-                NullChecks.checkParameter(audioAnalysis, "analysis");
+                Intrinsics.checkNotNullParameter(audioAnalysis, "analysis");
                 AnalyzerBridge analyzerBridge = this.activity.analyzerBridge;
                 if (analyzerBridge != null) {
-                    analyzerBridge.emit(CollectionUtilsKt.mergeMaps(audioAnalysis.toMap(), CollectionUtilsKt.singletonMap(new ValuePair("source", "microphone"))));
-                    return UnitValue.INSTANCE;
+                    analyzerBridge.emit(MapsKt.plus(audioAnalysis.toMap(), MapsKt.mapOf(new Pair("source", "microphone"))));
+                    return Unit.INSTANCE;
                 }
                 // Reached only if analyzerBridge was never assigned; this throws instead of
                 // dropping the event.
-                NullChecks.throwUninitialized("analyzerBridge");
+                Intrinsics.throwUninitializedPropertyAccessException("analyzerBridge");
                 throw null;
             default:
                 Map map = (Map) obj;
                 int i2 = MainActivity.INITIAL_VALUE;
-                NullChecks.checkParameter(map, "event");
+                Intrinsics.checkNotNullParameter(map, "event");
                 Object recordingValue = map.get("screenRecording");
                 // Values of the wrong type count as absent and leave the activity fields
                 // unchanged.
@@ -65,13 +62,13 @@ public final class ActivityEventHandler implements SingleArgFunction {
                     // Only an explicit false triggers the stop task. A missing or non-Boolean
                     // value does not. The event is emitted first, and the task runs on the UI
                     // thread.
-                    if (NullChecks.areEqual(bool, Boolean.FALSE)) {
+                    if (Intrinsics.areEqual(bool, Boolean.FALSE)) {
                         MainActivity mainActivity = this.activity;
                         mainActivity.runOnUiThread(new ScreenRecordingStoppedTask(mainActivity, path, map, 0));
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
-                NullChecks.throwUninitialized("analyzerBridge");
+                Intrinsics.throwUninitializedPropertyAccessException("analyzerBridge");
                 throw null;
         }
     }

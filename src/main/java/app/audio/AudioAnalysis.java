@@ -1,10 +1,10 @@
 package app.audio;
 
-import util.CollectionUtilsKt;
-import values.ValuePair;
-
 import java.util.ArrayList;
 import java.util.Map;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class AudioAnalysis {
     public final double frequency;
@@ -22,7 +22,7 @@ public final class AudioAnalysis {
     public final Map toMap() {
         // The "db" key carries decibels, and "frequencyType" is always "F0". The spectrum list is
         // put into the map by reference.
-        return CollectionUtilsKt.mapOf(new ValuePair[]{new ValuePair("frequency", Double.valueOf(this.frequency)), new ValuePair("frequencyType", "F0"), new ValuePair("db", Double.valueOf(this.decibels)), new ValuePair("level", Double.valueOf(this.level)), new ValuePair("spectrum", this.spectrum)});
+        return MapsKt.mapOf(new Pair[]{new Pair("frequency", Double.valueOf(this.frequency)), new Pair("frequencyType", "F0"), new Pair("db", Double.valueOf(this.decibels)), new Pair("level", Double.valueOf(this.level)), new Pair("spectrum", this.spectrum)});
     }
 
     @Override

@@ -8,9 +8,6 @@ import android.os.Build;
 import android.util.Range;
 import android.util.Size;
 
-import base.MapEntry;
-import kotlin.Unit;
-
 import cameradata.CameraMetadata;
 
 import cameraimpl.AvailabilityCallback;
@@ -25,10 +22,6 @@ import capture.CaptureRequest;
 import capture.SessionConfig;
 import capture.StreamConfig;
 
-import collections.CollectionOps;
-import collections.IterableOps;
-import collections.MapOps;
-
 import com.tallarel.video_recorder_analyzer.ScreenRecordingService;
 
 import common.CaptureCallbackRegistry;
@@ -37,8 +30,6 @@ import common.Preconditions;
 import core.DynamicRangeKey;
 
 import format.CaptureParams;
-
-import functions.TaskProvider;
 
 import hdr.DynamicRangeMap;
 import hdr.ProfileEntry;
@@ -80,12 +71,18 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Each instance runs one action chosen by kind, and target and argument are cast to what that kind
  * expects. Kinds 0 to 5 return a value. Kind 6, kind 7, kind 8 and every other kind unregister a
  * callback and return Unit.
  */
-public final class AudioCaptureTask implements TaskProvider {
+public final class AudioCaptureTask implements Function0<Object> {
    public final int kind;
    public final Object target;
    public final Object argument;
@@ -170,7 +167,7 @@ public final class AudioCaptureTask implements TaskProvider {
                if (read > 0 && !service.paused.get()) {
                   AudioAnalysis analysis = analyzer.feed(samples, read);
                   if (analysis != null) {
-                     LinkedHashMap event = MapOps.plus(analysis.toMap(), MapOps.mapOf(new MapEntry("source", "microphone")));
+                     Map event = MapsKt.plus(analysis.toMap(), MapsKt.mapOf(new Pair("source", "microphone")));
                      ActivityEventHandler callback = ScreenRecordingService.eventSink;
                      if (callback != null) {
                         callback.invoke(event);
@@ -230,15 +227,15 @@ public final class AudioCaptureTask implements TaskProvider {
                      encoderRanges.add(key);
                   }
                }
-               Set common = CollectionOps.intersect(supported, encoderRanges);
+               Set common = CollectionsKt.intersect(supported, encoderRanges);
                if (common.isEmpty()) {
                   result = new ProfileResult();
                } else {
                   // 34 is ImageFormat.PRIVATE.
                   List resolutions = cameraInfo.getSupportedResolutions(34);
-                  int capacity = MapOps.capacityFor(IterableOps.sizeOrDefault(resolutions, 12));
+                  int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(resolutions, 12));
                   HashSet resolutionSet = new HashSet<>(capacity);
-                  CollectionOps.toCollection(resolutions, resolutionSet);
+                  CollectionsKt.toCollection(resolutions, resolutionSet);
                   SizeCandidate defaultCandidate = SizeCandidate.DEFAULT;
                   List all = SizeCandidate.ALL;
                   ArrayList copy = new ArrayList<>(all);
@@ -266,10 +263,10 @@ public final class AudioCaptureTask implements TaskProvider {
                      // Candidates with no such size are left out. If none remain, the result is
                      // empty even when the dynamic ranges overlap.
                      if (match != null) {
-                        pairs.add(new MapEntry(candidate, match));
+                        pairs.add(new Pair(candidate, match));
                      }
                   }
-                  Map sizes = MapOps.toMap(pairs);
+                  Map sizes = MapsKt.toMap(pairs);
                   result = sizes.isEmpty() ? new ProfileResult() : new ProfileResult(common, sizes);
                }
             }

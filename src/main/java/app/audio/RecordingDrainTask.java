@@ -7,11 +7,6 @@ import android.media.MediaFormat;
 
 import com.tallarel.video_recorder_analyzer.ScreenRecordingService;
 
-import collections.MapUtils;
-import functions.TaskProvider;
-import kotlin.Pair;
-import kotlin.Unit;
-
 import java.io.File;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -19,11 +14,16 @@ import java.nio.ByteOrder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+
 /**
  * One task per taskType: 0 finalizes a recording, 1 drains the video encoder, and any other value
  * feeds and drains the audio encoder.
  */
-public final class RecordingDrainTask implements TaskProvider {
+public final class RecordingDrainTask implements Function0<Unit> {
     public final int taskType;
     public final ScreenRecordingService service;
 
@@ -33,7 +33,7 @@ public final class RecordingDrainTask implements TaskProvider {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         try {
             switch (this.taskType) {
                 default: {
@@ -281,7 +281,7 @@ public final class RecordingDrainTask implements TaskProvider {
                         pairs[0] = new Pair("screenRecording", Boolean.FALSE);
                         final String absolutePath = file.getAbsolutePath();
                         pairs[1] = new Pair("screenRecordingPath", absolutePath);
-                        map = MapUtils.mapOf(pairs);
+                        map = MapsKt.mapOf(pairs);
                     }
                     else {
                         final Pair recordingPair = new Pair("screenRecording", Boolean.FALSE);
@@ -293,7 +293,7 @@ public final class RecordingDrainTask implements TaskProvider {
                         else {
                             message3 = "录屏文件生成失败";
                         }
-                        map = MapUtils.mapOf(recordingPair, new Pair("error", message3));
+                        map = MapsKt.mapOf(recordingPair, new Pair("error", message3));
                     }
                     // Both outcomes report screenRecording as false. Success adds the path, and
                     // failure adds an error text with a fallback.

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import collections.CollectionUtils;
-import math.MathUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import media.CryptoInfoHolder;
-import ranges.ClosedIntRange;
-import ranges.StepRange;
 
 /**
  * Short-time analysis of 16-bit PCM treated as 44100 Hz. It computes a 2048-sample Hann-windowed
@@ -132,18 +132,18 @@ public final class SpectrumAnalyzer {
             final double n4 = -6.283185307179586 / k;
             final double cos = Math.cos(n4);
             final double sin = Math.sin(n4);
-            final StepRange range;
+            final IntRange range;
             if (length2 <= Integer.MIN_VALUE) {
-                range = ClosedIntRange.EMPTY;
+                range = IntRange.Companion.getEMPTY();
             } else {
-                range = new ClosedIntRange(0, length2 - 1, 1);
+                range = new IntRange(0, length2 - 1);
             }
             if (k <= 0) {
                 throw new IllegalArgumentException("Step must be positive, was: " + k + ".");
             }
-            int l = range.first;
-            final int step = range.step > 0 ? k : -k;
-            final int last = new StepRange(l, range.last, step).last;
+            int l = range.getFirst();
+            final int step = range.getStep() > 0 ? k : -k;
+            final int last = IntProgression.Companion.fromClosedRange(l, range.getLast(), step).getLast();
             if (step > 0 && l <= last || step < 0 && last <= l) {
                 while (true) {
                     final int n5 = k / 2;
@@ -187,7 +187,7 @@ public final class SpectrumAnalyzer {
         } else {
             g = -60.0;
         }
-        final double g2 = MathUtils.clamp((g + 60.0) / 60.0, 0.0, 1.0);
+        final double g2 = RangesKt.coerceIn((g + 60.0) / 60.0, 0.0, 1.0);
         double detectPitch;
         // Pitch is only searched above -52 dB; quieter frames, and any frame where the search
         // fails, report 0.
@@ -386,10 +386,10 @@ public final class SpectrumAnalyzer {
             final double doubleValue = bandMax;
             scale = doubleValue < 0.35 ? 0.35 : doubleValue;
         }
-        final ArrayList<Double> bands = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(list, 10));
+        final ArrayList<Double> bands = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         final int size1 = list.size();
         for (int i4 = 0; i4 < size1; i4++) {
-            bands.add(MathUtils.clamp(list.get(i4) / scale, 0.0, 1.0));
+            bands.add(RangesKt.coerceIn(list.get(i4) / scale, 0.0, 1.0));
         }
         return new AudioAnalysis(detectPitch, g, g2, bands);
     }

@@ -7,6 +7,7 @@ import viewreflect.ViewFieldCache;
 import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.animation.AnimationUtils;
 
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import autoscroll.ListAutoScroller;
 import autoscroll.ScrollRamp;
-import casting.CastCheck;
 import events.MapEventSink;
 import executor.OneShotCallback;
 import executor.QueuedTaskExecutor;
@@ -32,12 +32,12 @@ import recycler.ScrollbarFader;
 import tasks.CancellableTask;
 import timeout.CallbackTimeout;
 import update.PendingUpdate;
-import util.CollectionUtilsKt;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -98,7 +98,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     runnable.run();
                 } catch (RuntimeException e) {
-                    CollectionUtilsKt.logError("SequentialExecutor", "Exception while executing runnable " + runnable, e);
+                    Log.e("SequentialExecutor", "Exception while executing runnable " + runnable, e);
                 }
             }
         } catch (Throwable th) {
@@ -281,11 +281,11 @@ public final class TaskRunnable implements Runnable {
                         moveBatches.add(movesBatch);
                         moves.clear();
                         if (!noRemovals) {
-                            CastCheck.verify(movesBatch.get(0));
+                            Objects.requireNonNull(movesBatch.get(0));
                             throw null;
                         }
                         for (Object move : movesBatch) {
-                            CastCheck.verify(move);
+                            Objects.requireNonNull(move);
                             throw null;
                         }
                         movesBatch.clear();
@@ -297,11 +297,11 @@ public final class TaskRunnable implements Runnable {
                         changeBatches.add(changesBatch);
                         changes.clear();
                         if (!noRemovals) {
-                            CastCheck.verify(changesBatch.get(0));
+                            Objects.requireNonNull(changesBatch.get(0));
                             throw null;
                         }
                         if (changesBatch.size() > 0) {
-                            CastCheck.verify(changesBatch.get(0));
+                            Objects.requireNonNull(changesBatch.get(0));
                             throw null;
                         }
                         changesBatch.clear();

@@ -12,11 +12,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import text.Charsets;
-
-import threading.ThreadFactory;
-
-import workers.ThreadHandle;
+import kotlin.text.Charsets;
 
 /**
  * Records the microphone as a mono 16-bit WAV file while reporting analysis to listener. fileLock
@@ -30,7 +26,7 @@ public final class WavAudioRecorder {
    public final Object fileLock = new Object();
    public final byte[] buffer;
    public AudioRecord record;
-   public ThreadHandle thread;
+   public Thread thread;
    public RandomAccessFile output;
    public File outputFile;
    public long dataBytes;
@@ -62,7 +58,7 @@ public final class WavAudioRecorder {
    // 44-byte header for 44.1 kHz mono 16-bit PCM; sizes are capped at Integer.MAX_VALUE.
    public static byte[] createWavHeader(long dataBytes) {
       ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-      Charset charset = Charsets.DEFAULT;
+      Charset charset = Charsets.UTF_8;
       header = header.put("RIFF".getBytes(charset));
       // The RIFF size excludes the first 8 header bytes. For example, one second of audio is 88200
       // data bytes, giving 88236.
@@ -99,7 +95,8 @@ public final class WavAudioRecorder {
       // The flag is set before the worker starts so that its loop does not exit at once.
       recording.set(true);
       newRecord.startRecording();
-      thread = ThreadFactory.startThread("external-audio-analyzer", new AudioCaptureTask(this, newRecord, 0));
+      thread = new Thread(new AudioCaptureTask(this, newRecord, 0)::invoke, "external-audio-analyzer");
+      thread.start();
       return true;
    }
 

@@ -305,11 +305,11 @@ class ScreenRecordingService : Service() {
 
                     videoEncoderThread = thread(
                         name = "screen-video-encoder",
-                        block = RecordingDrainTask(this, 1)::invoke,
+                        block = RecordingDrainTask(this, 1),
                     )
                     audioEncoderThread = thread(
                         name = "screen-audio-encoder",
-                        block = RecordingDrainTask(this, 2)::invoke,
+                        block = RecordingDrainTask(this, 2),
                     )
                     microphoneThread = thread(
                         name = "screen-microphone-capture",
@@ -374,7 +374,7 @@ class ScreenRecordingService : Service() {
         }
         thread(
             name = "screen-recording-stop",
-            block = RecordingDrainTask(this, 0)::invoke,
+            block = RecordingDrainTask(this, 0),
         )
     }
 
