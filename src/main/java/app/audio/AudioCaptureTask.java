@@ -22,10 +22,10 @@ import capture.CaptureRequest;
 import capture.SessionConfig;
 import capture.StreamConfig;
 
+import com.google.common.base.Preconditions;
 import com.tallarel.video_recorder_analyzer.ScreenRecordingService;
 
 import common.CaptureCallbackRegistry;
-import common.Preconditions;
 
 import core.DynamicRangeKey;
 

@@ -29,7 +29,6 @@ import events.ListenerEvent
 
 import factories.InstanceFactory
 
-import failures.FailureFactory
 
 import fetch.FetchOperation
 
@@ -330,11 +329,11 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                         val code = message[0] as String
                         val errorMessage = message[1] as String
                         val details = message[2] as String?
-                        FailureFactory.create(ChannelError(code, errorMessage, details))
+                        Result.failure<Unit>(ChannelError(code, errorMessage, details))
                         Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: $identifier")
                     }
                 } else {
-                    FailureFactory.create(ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.", ""))
+                    Result.failure<Unit>(ChannelError("channel-error", "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.", ""))
                     Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: $identifier")
                 }
             }

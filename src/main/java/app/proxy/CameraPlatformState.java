@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.Display;
 import android.view.WindowManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CameraPlatformState {
     public S.a_2 stateHolder;
     public ApiRegistrar registrar;
@@ -26,7 +28,7 @@ public final class CameraPlatformState {
         }
 
         ApiRegistrar existing = this.registrar;
-        t3.g_2.b(existing);
+        Intrinsics.checkNotNull(existing);
         return existing;
     }
 
@@ -115,7 +117,7 @@ public final class CameraPlatformState {
     }
 
     public CameraPlatformState(final P2.f_2 binaryMessenger, final Context context, final io.flutter.embedding.engine.renderer.j_2 renderer) {
-        t3.g_2.e(binaryMessenger, "binaryMessenger");
+        Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         this.binaryMessenger = binaryMessenger;
         MessengerApi cameraPermissions = new MessengerApi(binaryMessenger);
         // The proxy registry reports through a kind 4 wrapper around a MessengerApi on this

@@ -22,6 +22,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import com.google.common.base.Ascii;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Behaviour is chosen by kind, and payload holds the object that kind works on. Each kind is used
  * only with the methods that handle it.
@@ -85,9 +90,9 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
             }
 
             File parent = output.b.c.getParentFile();
-            t3.g_2.b(parent);
+            Intrinsics.checkNotNull(parent);
             String path = parent.getPath();
-            t3.g_2.d(path, "getPath(...)");
+            Intrinsics.checkNotNullExpressionValue(path, "getPath(...)");
             return new StatFs(path).getAvailableBytes();
         } catch (RuntimeException error) {
             f3.v_2.f0("OutputStorageImpl", "Fail to access the available bytes.", error);
@@ -256,13 +261,13 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
                 A2.d_2 closeFuture;
                 E.A_2 manager = (E.A_2) producer.d;
                 if (manager != null) {
-                    t3.g_2.b(manager);
+                    Intrinsics.checkNotNull(manager);
                     K.L_2 registry = manager.n;
                     registry.getClass();
                     CopyOnWriteArrayList callbacks = registry.n;
-                    t3.g_2.e(callbacks, "<this>");
+                    Intrinsics.checkNotNullParameter(callbacks, "<this>");
                     // Compact the list in place, keeping only entries that do not belong to this producer.
-                    int last = f3.l_2.j0(callbacks);
+                    int last = CollectionsKt.getLastIndex(callbacks);
                     int updated = 0;
                     int pos;
                     if (0 <= last) {
@@ -290,7 +295,7 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
 
                     // Drop the leftover tail after compaction.
                     if (updated < callbacks.size()) {
-                        pos = f3.l_2.j0(callbacks);
+                        pos = CollectionsKt.getLastIndex(callbacks);
                         if (updated <= pos) {
                             // Removal runs from the high index down to updated, so each remove
                             // leaves the indices still to be removed unchanged. Each set and
@@ -307,7 +312,7 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
                     }
 
                     E.A_2 instance = (E.A_2) producer.d;
-                    t3.g_2.b(instance);
+                    Intrinsics.checkNotNull(instance);
                     Object monitor = instance.b;
 
                     synchronized (monitor) {
@@ -337,7 +342,7 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
                     closeFuture = P.i_2.r;
                 }
 
-                t3.g_2.b(closeFuture);
+                Intrinsics.checkNotNull(closeFuture);
                 // The producer fields are reset under producer.a_3, and e(null, null) runs after
                 // the lock is released.
                 synchronized (producer.a_3) {
@@ -545,7 +550,7 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
 
     public void addHeader(String name, String value) {
         f2.n headers = (f2.n) payload;
-        name = f1.n.a(name.trim());
+        name = Ascii.toLowerCase(name.trim());
         value = value.trim();
         headers.getClass();
         w2.q_2.c(name, value);
@@ -604,7 +609,7 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
 
     public MultiplexCallback(b0.o_2 output) {
         kind = 25;
-        t3.g_2.e(output, "outputOptions");
+        Intrinsics.checkNotNullParameter(output, "outputOptions");
         payload = output;
     }
 
