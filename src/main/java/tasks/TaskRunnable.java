@@ -33,7 +33,6 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final ScreenCropRenderer r = renderer;
         EGLDisplay display = EGL14.EGL_NO_DISPLAY;
         EGLContext context = EGL14.EGL_NO_CONTEXT;
         EGLSurface surface = EGL14.EGL_NO_SURFACE;
@@ -45,9 +44,9 @@ public final class TaskRunnable implements Runnable {
             if (!EGL14.eglInitialize(display, version, 0, version, 1)) {
                 throw new IllegalStateException("eglInitialize failed");
             }
-            // 0x3142 is EGL_RECORDABLE_ANDROID: the config must feed a video encoder.
+            // EGL_RECORDABLE_ANDROID: the config must feed a video encoder.
             int[] configAttributes = {EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8,
-                    EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, 0x3142, 1, EGL14.EGL_NONE};
+                    EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGLExt.EGL_RECORDABLE_ANDROID, 1, EGL14.EGL_NONE};
             EGLConfig[] configs = new EGLConfig[1];
             int[] count = new int[1];
             if (!EGL14.eglChooseConfig(display, configAttributes, 0, configs, 0, 1, count, 0) || count[0] == 0) {
@@ -55,7 +54,7 @@ public final class TaskRunnable implements Runnable {
             }
             context = EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT,
                     new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
-            surface = EGL14.eglCreateWindowSurface(display, configs[0], r.encoderSurface, new int[]{EGL14.EGL_NONE}, 0);
+            surface = EGL14.eglCreateWindowSurface(display, configs[0], renderer.encoderSurface, new int[]{EGL14.EGL_NONE}, 0);
             if (!EGL14.eglMakeCurrent(display, surface, surface, context)) {
                 throw new IllegalStateException("eglMakeCurrent failed");
             }
@@ -68,17 +67,17 @@ public final class TaskRunnable implements Runnable {
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             texture = new SurfaceTexture(textures[0]);
-            texture.setDefaultBufferSize(r.sourceWidth, r.sourceHeight);
+            texture.setDefaultBufferSize(renderer.sourceWidth, renderer.sourceHeight);
             final AtomicBoolean frameAvailable = new AtomicBoolean(false);
             texture.setOnFrameAvailableListener(updated -> frameAvailable.set(true));
             input = new Surface(texture);
-            r.inputSurface = input;
+            renderer.inputSurface = input;
             // The quad covers the output; its texture coordinates select the crop rectangle of the source, whose
             // rows run bottom-up in texture space.
-            float u0 = (float) r.cropX / r.sourceWidth;
-            float u1 = (float) (r.cropX + r.cropWidth) / r.sourceWidth;
-            float v0 = 1f - (float) (r.cropY + r.cropHeight) / r.sourceHeight;
-            float v1 = 1f - (float) r.cropY / r.sourceHeight;
+            float u0 = (float) renderer.cropX / renderer.sourceWidth;
+            float u1 = (float) (renderer.cropX + renderer.cropWidth) / renderer.sourceWidth;
+            float v0 = 1f - (float) (renderer.cropY + renderer.cropHeight) / renderer.sourceHeight;
+            float v1 = 1f - (float) renderer.cropY / renderer.sourceHeight;
             FloatBuffer positions = floats(-1f, -1f, 0f, 1f, 1f, -1f, 0f, 1f, -1f, 1f, 0f, 1f, 1f, 1f, 0f, 1f);
             FloatBuffer texCoords = floats(u0, v0, 0f, 1f, u1, v0, 0f, 1f, u0, v1, 0f, 1f, u1, v1, 0f, 1f);
             int positionHandle = GLES20.glGetAttribLocation(program, "aPosition");
@@ -86,9 +85,9 @@ public final class TaskRunnable implements Runnable {
             int matrixHandle = GLES20.glGetUniformLocation(program, "uTexMatrix");
             float[] matrix = new float[16];
             android.opengl.Matrix.setIdentityM(matrix, 0);
-            r.setActive(true);
-            r.readyLatch.countDown();
-            while (r.running.get()) {
+            renderer.setActive(true);
+            renderer.readyLatch.countDown();
+            while (renderer.running.get()) {
                 if (!frameAvailable.getAndSet(false)) {
                     Thread.sleep(5L);
                     continue;
@@ -96,20 +95,20 @@ public final class TaskRunnable implements Runnable {
                 texture.updateTexImage();
                 texture.getTransformMatrix(matrix);
                 long presentationNanos;
-                synchronized (r.stateLock) {
-                    synchronized (r.timerLock) {
+                synchronized (renderer.stateLock) {
+                    synchronized (renderer.timerLock) {
                         // A paused frame is taken from the texture and dropped.
-                        if (r.activeSegmentStartNanos == 0L) {
+                        if (renderer.activeSegmentStartNanos == 0L) {
                             continue;
                         }
-                        presentationNanos = r.activeNanos + (System.nanoTime() - r.activeSegmentStartNanos);
-                        if (presentationNanos <= r.lastFrameNanos) {
-                            presentationNanos = r.lastFrameNanos + 1L;
+                        presentationNanos = renderer.activeNanos + (System.nanoTime() - renderer.activeSegmentStartNanos);
+                        if (presentationNanos <= renderer.lastFrameNanos) {
+                            presentationNanos = renderer.lastFrameNanos + 1L;
                         }
-                        r.lastFrameNanos = presentationNanos;
+                        renderer.lastFrameNanos = presentationNanos;
                     }
                 }
-                GLES20.glViewport(0, 0, r.outputWidth, r.outputHeight);
+                GLES20.glViewport(0, 0, renderer.outputWidth, renderer.outputHeight);
                 GLES20.glUseProgram(program);
                 GLES20.glEnableVertexAttribArray(positionHandle);
                 GLES20.glVertexAttribPointer(positionHandle, 4, GLES20.GL_FLOAT, false, 0, positions);
@@ -121,10 +120,10 @@ public final class TaskRunnable implements Runnable {
                 EGL14.eglSwapBuffers(display, surface);
             }
         } catch (Throwable error) {
-            r.renderError = error;
-            r.readyLatch.countDown();
+            renderer.renderError = error;
+            renderer.readyLatch.countDown();
         } finally {
-            r.inputSurface = null;
+            renderer.inputSurface = null;
             if (input != null) {
                 input.release();
             }
@@ -146,7 +145,7 @@ public final class TaskRunnable implements Runnable {
     }
 
     private static FloatBuffer floats(float... values) {
-        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(values).position(0);
         return buffer;
     }

@@ -26,7 +26,6 @@ public final class ActivityEventHandler implements Function1<Object, Object> {
         switch (this.kind) {
             case 0:
                 AudioAnalysis audioAnalysis = (AudioAnalysis) obj;
-                int i = MainActivity.INITIAL_VALUE;
                 // Analysis results are tagged with source "microphone" before being emitted.
                 Intrinsics.checkNotNullParameter(audioAnalysis, "analysis");
                 AnalyzerBridge analyzerBridge = this.activity.analyzerBridge;
@@ -40,7 +39,6 @@ public final class ActivityEventHandler implements Function1<Object, Object> {
                 throw null;
             default:
                 Map map = (Map) obj;
-                int i2 = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(map, "event");
                 Object recordingValue = map.get("screenRecording");
                 // Values of the wrong type count as absent and leave the activity fields
@@ -54,7 +52,7 @@ public final class ActivityEventHandler implements Function1<Object, Object> {
                 Object pathValue = map.get("screenRecordingPath");
                 String path = pathValue instanceof String ? (String) pathValue : null;
                 if (path != null) {
-                    this.activity.lastError = path;
+                    this.activity.lastRecordingPath = path;
                 }
                 AnalyzerBridge analyzerBridge2 = this.activity.analyzerBridge;
                 if (analyzerBridge2 != null) {

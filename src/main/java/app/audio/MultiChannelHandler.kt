@@ -157,11 +157,10 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                     if (store.cameras.isEmpty()) {
                         store.deinitFuture ?: ImmediateFuture.NULL_FUTURE
                     } else {
-                        val existingDeinitFuture = store.deinitFuture
                         // The deinit future is created only once. Its kind-5 handler stores the
                         // completer in store.deinitCompleter, where it waits until the released
                         // cameras are accounted for.
-                        val future = existingDeinitFuture ?: Toolkit.futureOf(MultiChannelHandler(store, 5)).also {
+                        val future = store.deinitFuture ?: Toolkit.futureOf(MultiChannelHandler(store, 5)).also {
                             store.deinitFuture = it
                         }
                         // Cameras move to releasingCameras before their release is started, so
@@ -232,10 +231,7 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
             8 -> {
                 val writer = target as SubtitleSampleWriter
                 val timedCues = item as TimedCues
-                val startTimeUs = timedCues.startTimeUs
-                val cues = timedCues.cues
-                val encoded = CueSerializer.encode(timedCues.durationUs, cues)
-                val sample = EncodedSample(startTimeUs, encoded)
+                val sample = EncodedSample(timedCues.startTimeUs, CueSerializer.encode(timedCues.durationUs, timedCues.cues))
                 writer.samples.add(sample)
                 val seekTimeUs = writer.seekTimeUs
                 // A sample is written when no seek is pending or it ends at or after the seek position.
@@ -272,15 +268,13 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                     } else {
                         val request = captureNode.currentRequest as PendingCapture?
                         if (request != null) {
-                            val captureFailedException = CaptureException(2, "Failed to acquire latest image", null)
-                            captureNode.onCaptureFailed(CaptureFailure(request.requestId, captureFailedException))
+                            captureNode.onCaptureFailed(CaptureFailure(request.requestId, CaptureException(2, "Failed to acquire latest image", null)))
                         }
                     }
                 } catch (e: IllegalStateException) {
                     val request = captureNode.currentRequest as PendingCapture?
                     if (request != null) {
-                        val exception = CaptureException(2, "Failed to acquire latest image", e)
-                        captureNode.onCaptureFailed(CaptureFailure(request.requestId, exception))
+                        captureNode.onCaptureFailed(CaptureFailure(request.requestId, CaptureException(2, "Failed to acquire latest image", e)))
                     }
                 }
             }
@@ -312,8 +306,7 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                 var handled = false
                 if (message != null) {
                     try {
-                        val reply = message as JSONObject
-                        handled = reply.getBoolean("handled")
+                        handled = (message as JSONObject).getBoolean("handled")
                     } catch (e: JSONException) {
                         Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
                     }
@@ -342,13 +335,11 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
 
     override fun onMethodCall(call: MethodInvocation, result: ResultCallback) {
         val mainActivity = target as MainActivity
-        @Suppress("UNUSED_VARIABLE")
-        val INITIAL_VALUE = MainActivity.INITIAL_VALUE
 
         when (call.method) {
             "shareScreenRecording" -> {
-                    // Without a path argument, mainActivity.lastError is used as the path.
-                    var pathArg = call.argument("path") as String? ?: mainActivity.lastError
+                    // Without a path argument, mainActivity.lastRecordingPath is used as the path.
+                    val pathArg = call.argument("path") as String? ?: mainActivity.lastRecordingPath
                     if (mainActivity.isRecording) {
                         result.error("RECORDING_ACTIVE", "请先停止录屏", null)
                     } else {
@@ -393,7 +384,7 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                 val manager = mainActivity.getSystemService(AlarmManager::class.java)
                 // The same request code and target receiver are used in cancelTrainingReminder, so
                 // the PendingIntent there matches this one and cancels it.
-                val pi = PendingIntent.getBroadcast(
+                val reminderIntent = PendingIntent.getBroadcast(
                     mainActivity,
                     7101,
                     Intent(mainActivity, TrainingReminderReceiver::class.java),
@@ -408,25 +399,24 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                     // is used when exact ones are not allowed.
                     val canExact = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) manager.canScheduleExactAlarms() else true
                     if (canExact) {
-                        manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pi)
+                        manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, reminderIntent)
                     } else {
-                        manager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pi)
+                        manager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, reminderIntent)
                     }
                     result.success(true)
                 } catch (e: Exception) {
                     // If the exact call throws, one inexact attempt is made before the error is
                     // reported.
                     try {
-                        manager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pi)
+                        manager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, reminderIntent)
                         result.success(true)
-                    } catch (securityException: Exception) {
-                        result.error("REMINDER_FAILED", securityException.message, null)
+                    } catch (retryException: Exception) {
+                        result.error("REMINDER_FAILED", retryException.message, null)
                     }
                 }
             }
             "cancelTrainingReminder" -> {
-                val manager = mainActivity.getSystemService(AlarmManager::class.java)
-                manager.cancel(
+                mainActivity.getSystemService(AlarmManager::class.java).cancel(
                     PendingIntent.getBroadcast(
                         mainActivity,
                         7101,
@@ -467,17 +457,16 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
             }
             "retryAnalyzer", "startMicrophoneAnalysis" -> {
                 if (mainActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-                    result.success(mainActivity.isMicrophoneAnalyzing())
+                    result.success(mainActivity.startMicrophoneAnalysis())
                 } else if (mainActivity.permissionCallback != null) {
                     result.error("REQUEST_IN_PROGRESS", "正在请求麦克风权限", null)
                 } else {
                     mainActivity.permissionCallback = result
-                    mainActivity.requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), 8022)
+                    mainActivity.requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), MainActivity.REQUEST_RECORD_AUDIO)
                 }
             }
             "stopMicrophoneAnalysis" -> {
-                val analyzer = mainActivity.microphoneAnalyzer
-                analyzer.stop()
+                mainActivity.microphoneAnalyzer.stop()
                 result.success(true)
             }
             "startAudioRecording" -> {
@@ -530,8 +519,7 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                 }
             }
             "stopAudioRecording" -> {
-                val analyzer = mainActivity.microphoneAnalyzer
-                val audioFile = analyzer.finishFile()
+                val audioFile = mainActivity.microphoneAnalyzer.finishFile()
                 // A file holding no more than the WAV header has no audio.
                 if (audioFile != null && audioFile.exists() && audioFile.length() > 44L) {
                     result.success(audioFile.absolutePath)
@@ -543,9 +531,8 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                 mainActivity.requestScreenCapture(result, true, call.arguments as? Map<*, *>)
             }
             "setAudioRecordingPaused" -> {
-                val analyzer = mainActivity.microphoneAnalyzer
                 // A missing paused argument means resume.
-                analyzer.stopped.set(call.argument("paused") as Boolean? ?: false)
+                mainActivity.microphoneAnalyzer.stopped.set(call.argument("paused") as Boolean? ?: false)
                 result.success(true)
             }
             "startScreenRecording" -> {
@@ -558,7 +545,7 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                 mainActivity.pendingResultData = null
                 mainActivity.cropPending = false
                 mainActivity.cropRegion = null
-                mainActivity.isMicrophoneAnalyzing()
+                mainActivity.startMicrophoneAnalysis()
                 result.success(true)
             }
             "confirmScreenRecording" -> {
@@ -570,14 +557,14 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                 mainActivity.startScreenRecording(left, top, width, height, result)
             }
             "stopScreenRecording" -> {
-                // A non-null activityDestroyedCallback means a stop is already waiting for its
+                // A non-null pendingStopResult means a stop is already waiting for its
                 // file, so a second stop is refused.
-                if (mainActivity.activityDestroyedCallback != null) {
+                if (mainActivity.pendingStopResult != null) {
                     result.error("STOP_IN_PROGRESS", "正在生成录屏文件", null)
                 } else if (!mainActivity.isRecording) {
                     result.error("NOT_RECORDING", "当前没有正在进行的录屏", null)
                 } else {
-                        mainActivity.activityDestroyedCallback = result
+                        mainActivity.pendingStopResult = result
                         val intent = Intent(mainActivity, ScreenRecordingService::class.java).apply {
                             action = ScreenRecordingService.ACTION_STOP_SCREEN_RECORDING
                         }
@@ -586,7 +573,7 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                         } catch (e: Exception) {
                             // The stored result is cleared when the service cannot be started, so
                             // later stop requests are not refused as in progress.
-                            mainActivity.activityDestroyedCallback = null
+                            mainActivity.pendingStopResult = null
                             result.error("SCREEN_RECORDING_FAILED", e.message ?: "无法停止录屏", null)
                         }
                 }
@@ -605,8 +592,8 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
                     try {
                         val intent = Intent(mainActivity, ScreenRecordingService::class.java).apply {
                             action = ScreenRecordingService.ACTION_PAUSE_SCREEN_RECORDING
-                            putExtra("paused", call.argument("paused") as Boolean? ?: false)
-                            putExtra("pauseReceiver", pauseReceiver)
+                            putExtra(ScreenRecordingService.EXTRA_PAUSED, call.argument("paused") as Boolean? ?: false)
+                            putExtra(ScreenRecordingService.EXTRA_PAUSE_RECEIVER, pauseReceiver)
                         }
                         mainActivity.startService(intent)
                     } catch (e: Exception) {
@@ -621,10 +608,10 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
         }
     }
 
-    override fun handleMessage(obj: Any?, reply: MessageReply) {
+    override fun handleMessage(message: Any?, reply: MessageReply) {
         val api = target as InstanceManagerApi
         // The identifier is the first element of the message list and must be a Long.
-        val identifierArg = (obj as List<*>)[0] as Long
+        val identifierArg = (message as List<*>)[0] as Long
         // The reply is listOf(null) on success. On failure it is a three-element list of code,
         // message and details, the same shape the list branch of onReply reads.
         val wrapped: List<Any?> = try {
@@ -632,8 +619,7 @@ class MultiChannelHandler(val target: Any?, val kind: Int) :
             listOf(null)
         } catch (exception: Throwable) {
             if (exception is ChannelError) {
-                val channelError = exception
-                listOf(channelError.code, channelError.errorMessage, channelError.details)
+                listOf(exception.code, exception.errorMessage, exception.details)
             } else {
                 // Other exceptions are wrapped in the same three-element shape: class name,
                 // toString, then cause plus stack trace.

@@ -25,8 +25,8 @@ public final class ScreenRecordingStoppedTask implements Runnable {
 
     @Override
     public final void run() {
-        ResultCallback stopResult = activity.getActivityDestroyedCallback();
-        activity.setActivityDestroyedCallback(null);
+        ResultCallback stopResult = activity.getPendingStopResult();
+        activity.setPendingStopResult(null);
         if (stopResult != null) {
             if (path != null) {
                 stopResult.success(path);
@@ -35,6 +35,6 @@ public final class ScreenRecordingStoppedTask implements Runnable {
                 stopResult.error("SCREEN_RECORDING_FAILED", error instanceof String ? (String) error : "录屏文件生成失败", null);
             }
         }
-        activity.isMicrophoneAnalyzing();
+        activity.startMicrophoneAnalysis();
     }
 }

@@ -23,10 +23,10 @@ class MainActivity : FlutterActivity() {
     lateinit var microphoneAnalyzer: WavAudioRecorder
     @JvmField var isRecording = false
     /** The last finished screen recording's path, the default for sharing. */
-    @JvmField var lastError: String? = null
+    @JvmField var lastRecordingPath: String? = null
     var permissionCallback: ResultCallback? = null
     /** The reply of a stop that waits for the recording's file. */
-    var activityDestroyedCallback: ResultCallback? = null
+    var pendingStopResult: ResultCallback? = null
     var pendingResultCode: Int? = null
     var pendingResultData: Intent? = null
     var cropPending = false
@@ -46,7 +46,7 @@ class MainActivity : FlutterActivity() {
     }
 
     /** Starts the microphone analysis when it is allowed and answers whether it runs. */
-    fun isMicrophoneAnalyzing(): Boolean = microphoneAnalyzer.start()
+    fun startMicrophoneAnalysis(): Boolean = microphoneAnalyzer.start()
 
     /** Asks for screen-capture consent; with [startImmediately] the recording of [region] starts once given. */
     fun requestScreenCapture(result: ResultCallback, startImmediately: Boolean, region: Map<*, *>?) {
@@ -138,7 +138,7 @@ class MainActivity : FlutterActivity() {
         val result = permissionCallback ?: return
         permissionCallback = null
         val granted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
-        result.success(granted && isMicrophoneAnalyzing())
+        result.success(granted && startMicrophoneAnalysis())
     }
 
     override fun onDestroy() {
@@ -148,7 +148,6 @@ class MainActivity : FlutterActivity() {
     }
 
     companion object {
-        @JvmField val INITIAL_VALUE = 0
         const val METHOD_CHANNEL = "video_recorder_analyzer/methods"
         const val EVENT_CHANNEL = "video_recorder_analyzer/events"
         const val PLAYER_VIEW_TYPE = "video_recorder_analyzer/player"

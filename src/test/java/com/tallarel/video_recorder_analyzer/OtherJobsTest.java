@@ -43,7 +43,7 @@ public class OtherJobsTest extends AppTestBase {
 
     @Test
     public void sharesTheLastRecordingThroughAChooser() throws Exception {
-        activity.lastError = video("screen_1.mp4", 10).getAbsolutePath();
+        activity.lastRecordingPath = video("screen_1.mp4", 10).getAbsolutePath();
         assertEquals(true, dart.call("shareScreenRecording", null).value);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

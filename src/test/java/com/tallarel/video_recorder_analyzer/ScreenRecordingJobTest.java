@@ -62,7 +62,7 @@ public class ScreenRecordingJobTest extends AppTestBase {
         assertTrue(video.getName().matches("screen_\\d+\\.mp4"));
         assertTrue(video.length() > 0);
         assertFalse(activity.isRecording);
-        assertEquals(video.getAbsolutePath(), activity.lastError);
+        assertEquals(video.getAbsolutePath(), activity.lastRecordingPath);
         assertNull(system.service());
         assertTrue(activity.getMicrophoneAnalyzer().recording.get());
     }
@@ -138,7 +138,7 @@ public class ScreenRecordingJobTest extends AppTestBase {
     @Test
     public void aFailedStartAnswersTheWaitingStopWithTheServiceError() {
         Reply stop = new Reply();
-        activity.setActivityDestroyedCallback(stop);
+        activity.setPendingStopResult(stop);
         activity.startService(new android.content.Intent(activity, ScreenRecordingService.class)
                 .setAction(ScreenRecordingService.ACTION_START_SCREEN_RECORDING));
         system.settle();
@@ -172,7 +172,7 @@ public class ScreenRecordingJobTest extends AppTestBase {
         startRecording();
         ScreenConsent.stopBySystem();
         assertTrue(system.waitFor(() -> !activity.isRecording && system.service() == null, 8000));
-        assertTrue(dart.events.toString(), activity.lastError != null && new File(activity.lastError).length() > 0);
+        assertTrue(dart.events.toString(), activity.lastRecordingPath != null && new File(activity.lastRecordingPath).length() > 0);
 
         startRecording();
         system.pressNotificationStop();
