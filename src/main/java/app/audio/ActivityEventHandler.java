@@ -21,7 +21,7 @@ public final class ActivityEventHandler implements Function1<Object, Object> {
         this.activity = mainActivity;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:

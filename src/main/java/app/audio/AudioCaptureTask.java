@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioRecord;
@@ -14,10 +15,8 @@ import cameraimpl.AvailabilityCallback;
 import cameraimpl.CameraAvailabilityCallback;
 import cameraimpl.CameraCallbackHolder;
 import cameraimpl.CameraListener;
-import cameraimpl.CameraMetadataReader;
 
 import capture.CaptureException;
-import capture.CaptureQueue;
 import capture.CaptureRequest;
 import capture.SessionConfig;
 import capture.StreamConfig;
@@ -31,13 +30,11 @@ import core.DynamicRangeKey;
 
 import format.CaptureParams;
 
-import hdr.DynamicRangeMap;
 import hdr.ProfileEntry;
 import hdr.ProfileTable;
 
 import impl.CameraInfo;
 import impl.CameraStream;
-import impl.ProfileQuirks;
 import impl.SortComparator;
 
 import muxer.CaptureConstants;
@@ -46,7 +43,6 @@ import muxer.MediaFormatUtils;
 import profile.ProfileCapabilities;
 import profile.ProfileRegistry;
 
-import quirks.CameraQuirks;
 
 import recorder.RecorderHolder;
 
@@ -61,15 +57,12 @@ import video.capabilities.SizeCandidate;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ArrayBlockingQueue;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -100,16 +93,16 @@ public final class AudioCaptureTask implements Function0<Object> {
          // Analyze microphone input and append it to the WAV file while recording.
          WavAudioRecorder recorder = (WavAudioRecorder) this.target;
          AudioRecord record = (AudioRecord) this.argument;
-         // -16 is the platform's audio thread priority, so that reads keep pace with capture.
-         android.os.Process.setThreadPriority(-16);
+         // Audio thread priority, so that reads keep pace with capture.
+         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
          SpectrumAnalyzer analyzer = new SpectrumAnalyzer(0);
          // 1024 samples fill the recorder's 2048-byte buffer exactly, so read * 2 never overflows
          // it.
          short[] samples = new short[1024];
          while (recorder.recording.get()) {
-            // Mode 0 is a blocking read. A negative result is an error code, and the loop skips it
+            // The read blocks. A negative result is an error code, and the loop skips it
             // and tries again until the recording flag is cleared.
-            int read = record.read(samples, 0, 1024, 0);
+            int read = record.read(samples, 0, 1024, AudioRecord.READ_BLOCKING);
             if (read > 0) {
                AudioAnalysis analysis = analyzer.feed(samples, read);
                if (analysis != null) {
@@ -150,18 +143,16 @@ public final class AudioCaptureTask implements Function0<Object> {
          // Analyze microphone input and hand the samples to the encoder queue.
          ScreenRecordingService service = (ScreenRecordingService) this.target;
          AudioRecord record = (AudioRecord) this.argument;
-         ActivityEventHandler sink = ScreenRecordingService.eventSink;
-         android.os.Process.setThreadPriority(-16);
+         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
          SpectrumAnalyzer analyzer = new SpectrumAnalyzer(0);
          short[] samples = new short[1024];
          try {
             while (service.running.get()) {
-               int read = record.read(samples, 0, 1024, 0);
+               int read = record.read(samples, 0, 1024, AudioRecord.READ_BLOCKING);
                // A negative read counts as a failure only while still running. If the flag was
                // cleared at the same moment, the loop just ends.
                if (read < 0 && service.running.get()) {
-                  String message = ("\u9ea6\u514b\u98ce\u91c7\u96c6\u5931\u8d25\uff1a" + read).toString();
-                  throw new IllegalStateException(message);
+                  throw new IllegalStateException("\u9ea6\u514b\u98ce\u91c7\u96c6\u5931\u8d25\uff1a" + read);
                }
                // While paused, samples are dropped: they are neither analyzed nor queued.
                if (read > 0 && !service.paused.get()) {
@@ -173,13 +164,12 @@ public final class AudioCaptureTask implements Function0<Object> {
                         callback.invoke(event);
                      }
                   }
-                  ArrayBlockingQueue queue = service.frameQueue;
                   // The copy is needed because samples is overwritten by the next read. Each frame
                   // holds exactly read samples.
                   short[] frame = Arrays.copyOf(samples, read);
                   // offer does not block. A full queue means the encoder is behind, and recording
                   // stops instead of silently losing audio.
-                  if (!queue.offer(frame)) {
+                  if (!service.frameQueue.offer(frame)) {
                      throw new IllegalStateException("\u97f3\u9891\u7f16\u7801\u8fc7\u6162\uff0c\u8bf7\u7ed3\u675f\u5f55\u5236\u540e\u91cd\u8bd5");
                   }
                }
@@ -209,15 +199,13 @@ public final class AudioCaptureTask implements Function0<Object> {
             if (supported.isEmpty()) {
                result = new ProfileResult();
             } else {
-               LinkedHashMap registry = DynamicRangeMap.REGISTRY;
-               String tableName = ProfileTable.NAME;
                Set encoderRanges = new LinkedHashSet<>();
                // A dynamic range counts for the encoder if any of its tables lists this mime type.
-               for (Map.Entry entry : (Set<Map.Entry>) ((Map) ProfileTable.PROFILES.getValue()).entrySet()) {
+               for (Map.Entry entry : ProfileTable.PROFILES.getValue().entrySet()) {
                   DynamicRangeKey key = (DynamicRangeKey) entry.getKey();
                   ProfileEntry value = (ProfileEntry) entry.getValue();
                   ArrayList matches = new ArrayList<>();
-                  for (Map table : (Collection<Map>) value.tables.values()) {
+                  for (Map table : value.tables.values()) {
                      Set mimeSet = (Set) table.get(mime);
                      if (mimeSet != null) {
                         matches.addAll(mimeSet);
@@ -231,14 +219,11 @@ public final class AudioCaptureTask implements Function0<Object> {
                if (common.isEmpty()) {
                   result = new ProfileResult();
                } else {
-                  // 34 is ImageFormat.PRIVATE.
-                  List resolutions = cameraInfo.getSupportedResolutions(34);
+                  List resolutions = cameraInfo.getSupportedResolutions(ImageFormat.PRIVATE);
                   int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(resolutions, 12));
                   HashSet resolutionSet = new HashSet<>(capacity);
                   CollectionsKt.toCollection(resolutions, resolutionSet);
-                  SizeCandidate defaultCandidate = SizeCandidate.DEFAULT;
-                  List all = SizeCandidate.ALL;
-                  ArrayList copy = new ArrayList<>(all);
+                  ArrayList copy = new ArrayList<>(SizeCandidate.ALL);
                   ArrayList candidates = new ArrayList<>();
                   // Only SizeCandidate entries from a copy of ALL are considered.
                   for (Object item : copy) {
@@ -249,12 +234,10 @@ public final class AudioCaptureTask implements Function0<Object> {
                   ArrayList pairs = new ArrayList<>();
                   for (Object item : candidates) {
                      SizeCandidate candidate = (SizeCandidate) item;
-                     Iterable typicalSizes = candidate.typicalSizes;
                      Size match = null;
                      // typicalSizes is tried in order. The first size the camera offers and the
                      // encoder accepts is chosen.
-                     for (Object sizeItem : typicalSizes) {
-                        Size size = (Size) sizeItem;
+                     for (Size size : candidate.typicalSizes) {
                         if (resolutionSet.contains(size) && capabilities.isSizeSupported(size.getWidth(), size.getHeight())) {
                            match = size;
                            break;
@@ -277,8 +260,8 @@ public final class AudioCaptureTask implements Function0<Object> {
          // Register a track for the format, tagging its capture rate if present.
          RecorderHolder holder = (RecorderHolder) this.target;
          MediaFormat format = (MediaFormat) this.argument;
-         SessionConfig session = (SessionConfig) holder.session;
-         StreamConfig writer = (StreamConfig) session.writer;
+         SessionConfig session = holder.session;
+         StreamConfig writer = session.writer;
          // Adding a track to a released session is rejected here.
          Preconditions.checkState(!session.released);
          int trackId;
@@ -287,23 +270,21 @@ public final class AudioCaptureTask implements Function0<Object> {
                throw (CaptureException) null;
             }
             // -Float.MAX_VALUE marks a format with no capture rate.
-            float captureRate = MediaFormatUtils.getFloat(format, "capture-rate", -3.4028235E38F);
-            if (captureRate != -3.4028235E38F) {
-               String defaultKey = CaptureConstants.DEFAULT_KEY;
+            float captureRate = MediaFormatUtils.getFloat(format, "capture-rate", -Float.MAX_VALUE);
+            if (captureRate != -Float.MAX_VALUE) {
                // The float's bits are stored big-endian. For example, 30.0f has bits 0x41F00000
                // and gives bytes 41 F0 00 00.
                int bits = Float.floatToIntBits(captureRate);
                byte[] bytes = {(byte) (bits >> 24), (byte) (bits >> 16),
                      (byte) (bits >> 8), (byte) bits};
-               writer.addMetadata(new VendorTag("com.android.capture.fps", bytes, 0, 23));
+               writer.addMetadata(new VendorTag(CaptureConstants.DEFAULT_KEY, bytes, 0, 23));
             }
             CaptureParams params = MediaFormatUtils.toFormat(format);
-            CaptureQueue queue = writer.queue;
             // Track ids are handed out in sequence, and the id taken here is the value returned.
             trackId = writer.nextTrackId;
             writer.nextTrackId = trackId + 1;
             CaptureRequest request = new CaptureRequest(trackId, params);
-            ArrayList pending = queue.pending;
+            ArrayList pending = writer.queue.pending;
             pending.add(request);
             // pending is re-sorted after every add.
             Collections.sort(pending, new SortComparator(7));
@@ -317,13 +298,11 @@ public final class AudioCaptureTask implements Function0<Object> {
          // True only if every stream's use case is advertised by the camera.
          CameraMetadataHolder holder = (CameraMetadataHolder) this.target;
          List streams = (List) this.argument;
-         ProfileQuirks quirks = CameraQuirks.QUIRKS;
          CameraMetadata metadata = holder.metadata;
          // Stream use cases are readable only from API 33. Below that, or when the camera lists
          // none, the result is false even for an empty stream list.
-         if (Build.VERSION.SDK_INT >= 33) {
-            CameraCharacteristics.Key key = CameraCharacteristics.SCALER_AVAILABLE_STREAM_USE_CASES;
-            long[] useCases = (long[]) ((CameraMetadataReader) metadata).get(key);
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            long[] useCases = (long[]) metadata.get(CameraCharacteristics.SCALER_AVAILABLE_STREAM_USE_CASES);
             // An empty stream list gives true here.
             if (useCases != null && useCases.length != 0) {
                HashSet available = new HashSet<>();
@@ -343,8 +322,7 @@ public final class AudioCaptureTask implements Function0<Object> {
       case 5: {
          // Lowest-starting 30 fps range, with legacy ranges scaled down from x1000 units.
          CameraMetadata metadata = (CameraMetadata) this.target;
-         CameraCharacteristics.Key key = CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES;
-         Range[] ranges = (Range[]) ((CameraMetadataReader) metadata).get(key);
+         Range[] ranges = (Range[]) metadata.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES);
          Range best = null;
          if (ranges != null && ranges.length != 0) {
             for (Range range : ranges) {
@@ -352,11 +330,11 @@ public final class AudioCaptureTask implements Function0<Object> {
                Integer lower = (Integer) range.getLower();
                // Each bound at or above 1000 is treated as x1000 units on its own. For example,
                // [15000, 30000] becomes [15, 30].
-               if (((Number) range.getUpper()).intValue() >= 1000) {
-                  upper = ((Number) range.getUpper()).intValue() / 1000;
+               if (upper >= 1000) {
+                  upper = upper / 1000;
                }
-               if (((Number) range.getLower()).intValue() >= 1000) {
-                  lower = ((Number) range.getLower()).intValue() / 1000;
+               if (lower >= 1000) {
+                  lower = lower / 1000;
                }
                Range normalized = new Range<>(lower, upper);
                Integer normalizedUpper = (Integer) normalized.getUpper();

@@ -2,10 +2,8 @@ package app.audio;
 
 import bridge.AnalyzerBridge;
 
-import viewreflect.ViewFieldCache;
 
 import android.animation.ValueAnimator;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -33,7 +31,6 @@ import tasks.CancellableTask;
 import timeout.CallbackTimeout;
 import update.PendingUpdate;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -53,14 +50,14 @@ public final class TaskRunnable implements Runnable {
      * The int argument is ignored: kind is always 14, which no case matches, so run() goes to the
      * default branch.
      */
-    public TaskRunnable(RecyclerHost host, int i) {
+    public TaskRunnable(RecyclerHost host, int ignoredKind) {
         this.kind = 14;
         this.target = host;
     }
 
-    public TaskRunnable(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public TaskRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     // Runs queued tasks until the queue is empty and restores the thread's interrupt flag on exit.
@@ -84,7 +81,7 @@ public final class TaskRunnable implements Runnable {
                         executor.state = 4;
                         started = true;
                     }
-                    runnable = (Runnable) ((QueuedTaskExecutor) this.target).queue.poll();
+                    runnable = ((QueuedTaskExecutor) this.target).queue.poll();
                     // The executor returns to state 1 under the same lock as the poll, so finding
                     // the queue empty and releasing the executor happen as one step.
                     if (runnable == null) {
@@ -112,18 +109,17 @@ public final class TaskRunnable implements Runnable {
         }
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 AnalyzerBridge analyzerBridge = (AnalyzerBridge) this.target;
-                AtomicBoolean flushPosted = (AtomicBoolean) analyzerBridge.flushPosted;
-                AtomicReference pendingEvent = (AtomicReference) analyzerBridge.pendingEvent;
+                AtomicBoolean flushPosted = analyzerBridge.flushPosted;
+                AtomicReference pendingEvent = analyzerBridge.pendingEvent;
                 // Only the latest pending map is sent. If the sink is null, that map is dropped.
                 Map map = (Map) pendingEvent.getAndSet(null);
                 if (map != null) {
-                    MapEventSink sink = (MapEventSink) analyzerBridge.sink;
+                    MapEventSink sink = analyzerBridge.sink;
                     if (sink != null) {
                         sink.send(map);
                     }
@@ -132,7 +128,7 @@ public final class TaskRunnable implements Runnable {
                 // caught by the recheck below, and compareAndSet keeps it to a single post.
                 flushPosted.set(false);
                 if (pendingEvent.get() != null && flushPosted.compareAndSet(false, true)) {
-                    ((Handler) analyzerBridge.handler).post((TaskRunnable) analyzerBridge.flushRunnable);
+                    analyzerBridge.handler.post(analyzerBridge.flushRunnable);
                     return;
                 }
                 return;
@@ -160,12 +156,12 @@ public final class TaskRunnable implements Runnable {
                         autoScroller.running = false;
                         return;
                     }
-                    // Action 3 is ACTION_CANCEL. It ends the list's own touch handling before
+                    // ACTION_CANCEL ends the list's own touch handling before
                     // automatic scrolling takes over, and the event is recycled right after.
                     if (autoScroller.needsCancelTouch) {
                         autoScroller.needsCancelTouch = false;
                         long uptimeMillis = SystemClock.uptimeMillis();
-                        MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                        MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                         listTarget.onTouchEvent(cancelEvent);
                         cancelEvent.recycle();
                     }
@@ -181,7 +177,6 @@ public final class TaskRunnable implements Runnable {
                     // targetVelocity.
                     float scaled = elapsed * ((((-4.0f) * rampValue) * rampValue) + (4.0f * rampValue));
                     autoScroller.listView.scrollListBy((int) (ramp.targetVelocity * scaled));
-                    Field viewField = ViewFieldCache.cachedField;
                     // The runnable reposts itself every animation frame until one of the exits
                     // above clears running.
                     listTarget.postOnAnimation(this);
@@ -194,7 +189,7 @@ public final class TaskRunnable implements Runnable {
                 // posted callback keeps that callback from ever delivering it. If it was already
                 // taken, nothing happens.
                 if (((OneShotCallback) callbackTimeout.callback).pendingValue.getAndSet(null) != null) {
-                    ((Handler) callbackTimeout.handler).removeCallbacks((OneShotCallback) callbackTimeout.callback);
+                    callbackTimeout.handler.removeCallbacks(callbackTimeout.callback);
                     return;
                 }
                 return;

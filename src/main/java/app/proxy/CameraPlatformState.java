@@ -46,11 +46,10 @@ public final class CameraPlatformState {
             final Display display;
             // From API 30 the display comes from the Activity. Earlier versions use the window
             // service's default display.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 display = activity.getDisplay();
             } else {
-                Object manager = activity.getSystemService("window");
-                display = ((WindowManager) manager).getDefaultDisplay();
+                display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             }
             return display;
         } else {
@@ -104,11 +103,11 @@ public final class CameraPlatformState {
     }
 
     public final void runOnUi(ProxyErrorLogger runnable) {
-        final Context holder = this.context;
+        final Context context = this.context;
         // With an Activity context the task runs through runOnUiThread. Otherwise it is posted to
         // the main looper.
-        if (holder instanceof Activity) {
-            Activity activity = (Activity) holder;
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
             activity.runOnUiThread(runnable);
         } else {
             new Handler(Looper.getMainLooper()).post(runnable);
@@ -119,10 +118,10 @@ public final class CameraPlatformState {
     public CameraPlatformState(final P2.f_2 binaryMessenger, final Context context, final io.flutter.embedding.engine.renderer.j_2 renderer) {
         Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         this.binaryMessenger = binaryMessenger;
-        MessengerApi cameraPermissions = new MessengerApi(binaryMessenger);
+        MessengerApi messengerApi = new MessengerApi(binaryMessenger);
         // The proxy registry reports through a kind 4 wrapper around a MessengerApi on this
         // messenger.
-        MultiplexCallback callback = new MultiplexCallback(cameraPermissions, 4);
+        MultiplexCallback callback = new MultiplexCallback(messengerApi, 4);
         this.proxyRegistry = new ProxyRegistry(callback);
         Q0.s_2 flag = new Q0.s_2();
         // flags.a starts false.

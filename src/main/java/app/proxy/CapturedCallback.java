@@ -27,8 +27,6 @@ public final class CapturedCallback implements w0, o0.j_2, P0.g_2, m1.n {
         video.capabilities.S_2 owner = (video.capabilities.S_2) first;
         O0_2 source = (O0_2) second;
         i0.c_2 callback = (i0.c_2) third;
-        String error = "ConfigureVideoEncoderFuture ";
-
         l1:
         {
             i0.j_2 input;
@@ -65,7 +63,7 @@ public final class CapturedCallback implements w0, o0.j_2, P0.g_2, m1.n {
 
         // The returned string does not carry the result. Success and failure both go through
         // completer.
-        return error + owner;
+        return "ConfigureVideoEncoderFuture " + owner;
     }
 
     @Override

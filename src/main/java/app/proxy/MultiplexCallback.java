@@ -15,7 +15,6 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -148,8 +147,7 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
         for (int pos = 0; pos < callbackCount; pos++) {
             Z0.q_2 callback = callbacks[pos];
             callback.j();
-            int groups = callback.X.a;
-            count += groups;
+            count += callback.X.a;
         }
 
         M0.T_2[] trackGroups = new M0.T_2[count];
@@ -164,8 +162,7 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
 
             for (int nestedPos = 0; nestedPos < groups; nestedPos++) {
                 callback.j();
-                M0.T_2 group = callback.X.a(nestedPos);
-                trackGroups[destinationIndex++] = group;
+                trackGroups[destinationIndex++] = callback.X.a(nestedPos);
             }
         }
 
@@ -259,7 +256,7 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
                 }
 
                 A2.d_2 closeFuture;
-                E.A_2 manager = (E.A_2) producer.d;
+                E.A_2 manager = producer.d;
                 if (manager != null) {
                     Intrinsics.checkNotNull(manager);
                     K.L_2 registry = manager.n;
@@ -311,11 +308,10 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
                         }
                     }
 
-                    E.A_2 instance = (E.A_2) producer.d;
+                    E.A_2 instance = producer.d;
                     Intrinsics.checkNotNull(instance);
-                    Object monitor = instance.b;
 
-                    synchronized (monitor) {
+                    synchronized (instance.b) {
                         instance.e.removeCallbacksAndMessages("retry_token");
                         // State 1 throws. States 2 and 3 start a new close and store it in q. Any
                         // other non-zero state returns whatever q already holds, and state 0 moves
@@ -348,10 +344,8 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
                 synchronized (producer.a_3) {
                     producer.b = null;
                     producer.c = closeFuture;
-                    HashMap frameBuffers = (HashMap) producer.g;
-                    frameBuffers.clear();
-                    HashSet targetIds = (HashSet) producer.h;
-                    targetIds.clear();
+                    producer.g.clear();
+                    producer.h.clear();
                 }
 
                 producer.e(null, null);
@@ -399,8 +393,7 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
                 List segments = (List) result;
                 f3.v_2.n("Recorder", "Encodings end successfully.");
                 video.capabilities.G_2 streamer = (video.capabilities.G_2) payload;
-                int reason = streamer.U;
-                streamer.k(streamer.V, reason);
+                streamer.k(streamer.V, streamer.U);
                 break;
             default:
                 i0.k_2 encoderInfo = (i0.k_2) result;
@@ -423,7 +416,7 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
 
     @Override
     public void h(int index, C2.i_2 cryptoInfo, long presentationTimeUs, int flags) {
-        ((MediaCodec) payload).queueSecureInputBuffer(index, 0, (MediaCodec.CryptoInfo) cryptoInfo.i, presentationTimeUs, flags);
+        ((MediaCodec) payload).queueSecureInputBuffer(index, 0, cryptoInfo.i, presentationTimeUs, flags);
     }
 
     @Override
@@ -557,7 +550,7 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
 
         // The header map is created on first use. A repeated name appends to its value list
         // instead of replacing it.
-        w2.u_2 current = (w2.u_2) headers.q;
+        w2.u_2 current = headers.q;
         if (current == null) {
             current = w2.u_2.a();
             headers.q = current;
@@ -565,12 +558,11 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
 
         w2.E_2 entries = (w2.E_2) current.get(name);
         if (entries == null) {
-            w2.H_2 factory = w2.J_2.q;
             w2.q_2.d("expectedSize", 4);
             // A new value list is sized for 4 values.
             entries = new w2.G_2(4);
 
-            w2.u_2 updated = (w2.u_2) headers.q;
+            w2.u_2 updated = headers.q;
             if (updated == null) {
                 updated = w2.u_2.a();
                 headers.q = updated;
@@ -587,7 +579,6 @@ public final class MultiplexCallback implements A2.b, io.flutter.view.p_2, W0.k_
 
         for (int index = 0; index < count; index++) {
             String entry = (String) headers.get(index);
-            String separator = P0.J_2.a_3;
             // The limit of 2 keeps colons inside the value, so "Session: 12:ab" gives name
             // "Session" and value "12:ab". Entries without a colon are dropped.
             String[] pair = entry.split(":\\s?", 2);

@@ -15,8 +15,7 @@ public abstract class ProxyErrorLogger implements Runnable {
 
             message = exception.code + ": Error returned from calling " + methodName + ": " + exception.errorMessage + " Details: " + exception.details;
         } else {
-            String simpleName = error.getClass().getSimpleName();
-            message = simpleName + ": Error returned from calling " + methodName + ": " + error.getMessage();
+            message = error.getClass().getSimpleName() + ": Error returned from calling " + methodName + ": " + error.getMessage();
         }
 
         Log.e("ProxyApiRegistrar", message);

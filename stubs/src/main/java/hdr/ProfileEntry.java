@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ProfileEntry {
-    // Each table maps a mime type to a Set. The value type stays raw: callers cast values() to Collection<Map>.
+    // Each table maps a mime type to a Set; the value type stays raw.
     @SuppressWarnings("rawtypes")
     public final Map<Object, Map> tables = new LinkedHashMap<>();
 }

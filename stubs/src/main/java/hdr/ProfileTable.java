@@ -13,7 +13,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 public final class ProfileTable {
-    public static final String NAME = "ProfileTable";
     // SDR is 8-bit H.264 or H.265; the HDR ranges are 10-bit H.265 Main10 profiles.
     public static final Lazy<Map<Object, Object>> PROFILES = LazyKt.lazy(() -> {
         Map<Object, Object> profiles = new LinkedHashMap<>();

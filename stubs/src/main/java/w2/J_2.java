@@ -2,8 +2,6 @@
 package w2;
 
 public class J_2 {
-    public static final H_2 q = new H_2();
-
     public static G_2 i() {
         return new G_2(4);
     }

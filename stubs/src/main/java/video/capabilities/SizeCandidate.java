@@ -11,7 +11,6 @@ public class SizeCandidate {
     private static final SizeCandidate HD = new SizeCandidate(List.of(new Size(1280, 720)));
     private static final SizeCandidate SD = new SizeCandidate(List.of(new Size(720, 480), new Size(640, 480)));
 
-    public static final SizeCandidate DEFAULT = FHD;
     public static final List<SizeCandidate> ALL = List.of(UHD, FHD, HD, SD);
 
     public final Iterable<Size> typicalSizes;
