@@ -16,9 +16,9 @@ public final class ActivityEventHandler implements Function1<Object, Object> {
     public final int kind;
     public final MainActivity activity;
 
-    public ActivityEventHandler(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public ActivityEventHandler(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.audio;
 
+import android.app.Service;
 import android.hardware.display.VirtualDisplay;
 import android.media.AudioRecord;
 import android.media.MediaCodec;
@@ -43,36 +44,33 @@ public final class RecordingDrainTask implements Function0<Unit> {
                         return Unit.INSTANCE;
                     }
                     // array is the PCM chunk being fed and offset is how far into it, so a chunk
-                    // larger than one input buffer spans several. n counts fed samples and drives
-                    // the timestamps.
+                    // larger than one input buffer spans several. samplesFed counts fed samples and
+                    // drives the timestamps.
                     final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                     short[] array = null;
-                    boolean b = false;
-                    boolean b2 = false;
+                    boolean inputDone = false;
+                    boolean outputDone = false;
                     int offset = 0;
-                    long n = 0L;
-                    while (!b2) {
+                    long samplesFed = 0L;
+                    while (!outputDone) {
                         try {
-                            if (!b) {
+                            if (!inputDone) {
                                 if (array == null) {
                                     array = (short[]) service.frameQueue.poll(5L, TimeUnit.MILLISECONDS);
                                     offset = 0;
                                 }
-                                final short[] array2 = array;
-                                int n2;
+                                int endOfInput;
                                 // End of input is sent only when nothing was polled, idle is set
                                 // and the queue is still empty, so a chunk queued just after the
                                 // poll is still fed.
                                 if (array == null && service.idle.get() && service.frameQueue.isEmpty()) {
-                                    n2 = 1;
+                                    endOfInput = 1;
                                 }
                                 else {
-                                    n2 = 0;
+                                    endOfInput = 0;
                                 }
-                                array = array2;
-                                if (array != null || n2 != 0) {
+                                if (array != null || endOfInput != 0) {
                                     final int dequeueInputBuffer = mediaCodec.dequeueInputBuffer(10000L);
-                                    array = array2;
                                     // With no free input buffer within 10 ms, the chunk is kept
                                     // and retried on the next pass.
                                     if (dequeueInputBuffer >= 0) {
@@ -81,8 +79,7 @@ public final class RecordingDrainTask implements Function0<Unit> {
                                         // Presentation time in microseconds, counting each short
                                         // as one frame at 44.1 kHz; after 44,100 samples it is
                                         // 1,000,000.
-                                        final long n3 = 1000000L * n / 44100;
-                                        array = array2;
+                                        final long presentationTimeUs = 1000000L * samplesFed / 44100;
                                         if (array != null) {
                                             // Bounded by the buffer capacity in 16-bit units; a
                                             // capacity under 2 bytes leaves nothing to write.
@@ -92,41 +89,40 @@ public final class RecordingDrainTask implements Function0<Unit> {
                                             }
                                             // The encoder receives little-endian 16-bit PCM.
                                             byteBuffer.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(array, offset, min);
-                                            mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, min * 2, n3, 0);
-                                            n += min;
+                                            mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, min * 2, presentationTimeUs, 0);
+                                            samplesFed += min;
                                             if ((offset += min) == array.length) {
                                                 array = null;
                                             }
                                         }
                                         else {
-                                            // An empty buffer flagged 4
-                                            // (BUFFER_FLAG_END_OF_STREAM). After this nothing more
+                                            // An empty end-of-stream buffer. After this nothing more
                                             // is queued and only output is drained.
-                                            mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, 0, n3, 4);
-                                            b = true;
+                                            mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, 0, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                            inputDone = true;
                                         }
                                     }
                                 }
                             }
                             // Output is polled without waiting while input is still being fed, and
                             // with a 10 ms wait once end of stream is sent.
-                            int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, (long)(b ? 10000 : 0));
-                            while (dequeueOutputBuffer >= 0 || dequeueOutputBuffer == -2) {
-                                // -2 is INFO_OUTPUT_FORMAT_CHANGED, and the service adds the track
-                                // from this format. Other negative results end this drain pass.
-                                if (dequeueOutputBuffer == -2) {
+                            int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, inputDone ? 10000L : 0L);
+                            while (dequeueOutputBuffer >= 0 || dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                                // On INFO_OUTPUT_FORMAT_CHANGED the service adds the track from
+                                // this format. Other negative results end this drain pass.
+                                if (dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                     final MediaFormat outputFormat = mediaCodec.getOutputFormat();
                                     service.addTrack(false, outputFormat);
                                 }
                                 else {
                                     final ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(dequeueOutputBuffer);
-                                    // Flag 2 (BUFFER_FLAG_CODEC_CONFIG) data and empty buffers are
+                                    // BUFFER_FLAG_CODEC_CONFIG data and empty buffers are
                                     // not written as samples, but every buffer is still released.
-                                    if (outputBuffer != null && bufferInfo.size > 0 && (bufferInfo.flags & 0x2) == 0x0) {
+                                    if (outputBuffer != null && bufferInfo.size > 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                                         service.writeSampleData(false, outputBuffer, bufferInfo);
                                     }
                                     // Output end of stream ends the loop.
-                                    b2 = ((bufferInfo.flags & 0x4) != 0x0);
+                                    outputDone = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                                     mediaCodec.releaseOutputBuffer(dequeueOutputBuffer, false);
                                 }
                                 dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 0L);
@@ -157,20 +153,20 @@ public final class RecordingDrainTask implements Function0<Unit> {
                         return Unit.INSTANCE;
                     }
                     final MediaCodec.BufferInfo bufferInfo2 = new MediaCodec.BufferInfo();
-                    boolean b3 = false;
-                    while (!b3) {
+                    boolean outputDone = false;
+                    while (!outputDone) {
                         try {
                             // This encoder is only drained, and its end of input comes from
                             // signalEndOfInputStream in the finalize task. Timeouts just loop
                             // again.
                             final int dequeueOutputBuffer2 = mediaCodec2.dequeueOutputBuffer(bufferInfo2, 10000L);
-                            if (dequeueOutputBuffer2 != -2) {
+                            if (dequeueOutputBuffer2 != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                                 if (dequeueOutputBuffer2 >= 0) {
                                     final ByteBuffer outputBuffer2 = mediaCodec2.getOutputBuffer(dequeueOutputBuffer2);
-                                    if (outputBuffer2 != null && bufferInfo2.size > 0 && (bufferInfo2.flags & 0x2) == 0x0) {
+                                    if (outputBuffer2 != null && bufferInfo2.size > 0 && (bufferInfo2.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                                         service2.writeSampleData(true, outputBuffer2, bufferInfo2);
                                     }
-                                    b3 = ((bufferInfo2.flags & 0x4) != 0x0);
+                                    outputDone = (bufferInfo2.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                                     mediaCodec2.releaseOutputBuffer(dequeueOutputBuffer2, false);
                                 }
                                 continue;
@@ -301,8 +297,8 @@ public final class RecordingDrainTask implements Function0<Unit> {
                     if (eventSink != null) {
                         eventSink.invoke(map);
                     }
-                    // 1 is STOP_FOREGROUND_REMOVE, so the notification is removed too.
-                    service3.stopForeground(1);
+                    // The notification is removed too.
+                    service3.stopForeground(Service.STOP_FOREGROUND_REMOVE);
                     service3.stopSelf();
                     return Unit.INSTANCE;
                 }

@@ -59,14 +59,14 @@ public final class ScreenCropRenderer {
      * ns then false at 5,000 ns adds 4,000 to activeNanos. Takes stateLock before timerLock, and
      * other code holding both must use the same order.
      */
-    public final void setActive(final boolean b) {
+    public final void setActive(final boolean active) {
         synchronized (this.stateLock) {
             synchronized (this.timerLock) {
                 final long nanoTime = System.nanoTime();
-                if (b && this.activeSegmentStartNanos == 0L) {
+                if (active && this.activeSegmentStartNanos == 0L) {
                     this.activeSegmentStartNanos = nanoTime;
                 }
-                if (!b) {
+                if (!active) {
                     final long activeSegmentStartNanos = this.activeSegmentStartNanos;
                     if (activeSegmentStartNanos != 0L) {
                         this.activeNanos += nanoTime - activeSegmentStartNanos;
@@ -134,7 +134,7 @@ public final class ScreenCropRenderer {
         if (array[0] != 0) {
             return glCreateShader;
         }
-        throw new IllegalStateException(("OpenGL 裁剪着色器编译失败：" + GLES20.glGetShaderInfoLog(glCreateShader)).toString());
+        throw new IllegalStateException("OpenGL 裁剪着色器编译失败：" + GLES20.glGetShaderInfoLog(glCreateShader));
     }
 
 
@@ -173,6 +173,6 @@ public final class ScreenCropRenderer {
             GLES20.glDeleteShader(compileShader2);
             return glCreateProgram;
         }
-        throw new IllegalStateException(("OpenGL 裁剪程序链接失败：" + GLES20.glGetProgramInfoLog(glCreateProgram)).toString());
+        throw new IllegalStateException("OpenGL 裁剪程序链接失败：" + GLES20.glGetProgramInfoLog(glCreateProgram));
     }
 }

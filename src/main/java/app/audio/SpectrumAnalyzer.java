@@ -78,7 +78,7 @@ public final class SpectrumAnalyzer {
                 for (int i = 0; i < 2048; ++i) {
                     // Hann window that is zero at both ends: w[0] = w[2047] = 0 and w[1023] is
                     // about 1.
-                    array[i] = 0.5 - 0.5 * Math.cos(6.283185307179586 * i / 2047.0);
+                    array[i] = 0.5 - 0.5 * Math.cos(2 * Math.PI * i / 2047.0);
                 }
                 this.hannWindow = array;
                 this.realPart = new double[2048];
@@ -95,7 +95,7 @@ public final class SpectrumAnalyzer {
      */
     public AudioAnalysis analyze(final short[] array) {
         final double[] realPart = (double[]) this.realPart;
-        final int bufferPos = this.overlapSize;
+        final int overlapSize = this.overlapSize;
         final double[] imagPart = (double[]) this.imagPart;
         final double[] magnitudes = (double[]) this.magnitudes;
         Arrays.fill(imagPart, 0, imagPart.length, 0.0);
@@ -105,7 +105,7 @@ public final class SpectrumAnalyzer {
             final double n2 = array[i] / 32768.0;
             // The level uses only the newest overlapSize samples (i >= 1024 by default),
             // unwindowed. These are the samples added since the previous analysis.
-            n += ((i < 2048 - bufferPos) ? 0.0 : (n2 * n2));
+            n += ((i < 2048 - overlapSize) ? 0.0 : (n2 * n2));
             final double[] hannWindow = (double[]) this.hannWindow;
             realPart[i] = n2 * hannWindow[i];
         }
@@ -117,21 +117,21 @@ public final class SpectrumAnalyzer {
             for (; (j & lowBit) != 0x0; j ^= lowBit, lowBit >>= 1) {}
             j ^= lowBit;
             if (i < j) {
-                double n3 = realPart[i];
+                double swap = realPart[i];
                 realPart[i] = realPart[j];
-                realPart[j] = n3;
-                n3 = imagPart[i];
+                realPart[j] = swap;
+                swap = imagPart[i];
                 imagPart[i] = imagPart[j];
-                imagPart[j] = n3;
+                imagPart[j] = swap;
             }
         }
         // Iterative radix-2 butterflies, where k is the sub-transform size doubling from 2 to
         // 2048. The range below only walks the block starts 0, k, 2k, ... up to the last start
         // below length2.
         for (int k = 2; k <= length2; k <<= 1) {
-            final double n4 = -6.283185307179586 / k;
-            final double cos = Math.cos(n4);
-            final double sin = Math.sin(n4);
+            final double angle = -2 * Math.PI / k;
+            final double cos = Math.cos(angle);
+            final double sin = Math.sin(angle);
             final IntRange range;
             if (length2 <= Integer.MIN_VALUE) {
                 range = IntRange.Companion.getEMPTY();
@@ -146,23 +146,24 @@ public final class SpectrumAnalyzer {
             final int last = IntProgression.Companion.fromClosedRange(l, range.getLast(), step).getLast();
             if (step > 0 && l <= last || step < 0 && last <= l) {
                 while (true) {
-                    final int n5 = k / 2;
-                    // (n6, n7) is the cos and sin of -2*pi*m/k. It is advanced each step by
-                    // rotating with (cos, sin) instead of calling trig functions per butterfly.
-                    double n6 = 1.0;
-                    double n7 = 0.0;
-                    for (int n8 = 0; n8 < n5; ++n8) {
-                        final int index = l + n8;
-                        final int n9 = index + n5;
-                        final double n10 = realPart[n9] * n6 - imagPart[n9] * n7;
-                        final double n12 = imagPart[n9] * n6 + realPart[n9] * n7;
-                        realPart[n9] = realPart[index] - n10;
-                        imagPart[n9] = imagPart[index] - n12;
-                        realPart[index] += n10;
-                        imagPart[index] += n12;
-                        final double n11 = n6 * cos - n7 * sin;
-                        n7 = n7 * cos + n6 * sin;
-                        n6 = n11;
+                    final int half = k / 2;
+                    // (twiddleRe, twiddleIm) is the cos and sin of -2*pi*m/k. It is advanced each
+                    // step by rotating with (cos, sin) instead of calling trig functions per
+                    // butterfly.
+                    double twiddleRe = 1.0;
+                    double twiddleIm = 0.0;
+                    for (int m = 0; m < half; ++m) {
+                        final int index = l + m;
+                        final int partner = index + half;
+                        final double productRe = realPart[partner] * twiddleRe - imagPart[partner] * twiddleIm;
+                        final double productIm = imagPart[partner] * twiddleRe + realPart[partner] * twiddleIm;
+                        realPart[partner] = realPart[index] - productRe;
+                        imagPart[partner] = imagPart[index] - productIm;
+                        realPart[index] += productRe;
+                        imagPart[index] += productIm;
+                        final double nextTwiddleRe = twiddleRe * cos - twiddleIm * sin;
+                        twiddleIm = twiddleIm * cos + twiddleRe * sin;
+                        twiddleRe = nextTwiddleRe;
                     }
                     if (l == last) {
                         break;
@@ -178,20 +179,20 @@ public final class SpectrumAnalyzer {
         for (int i2 = max; i2 <= max2; ++i2) {
             magnitudes[i2] = Math.sqrt(imagPart[i2] * imagPart[i2] + realPart[i2] * realPart[i2]);
         }
-        // RMS expressed as dBFS, floored at -60; g2 maps -60..0 dB onto 0..1. Example: RMS 0.1
-        // gives -20 dB and g2 of about 0.667.
-        final double sqrt = Math.sqrt(n / bufferPos);
-        double g;
+        // RMS expressed as dBFS, floored at -60; level maps -60..0 dB onto 0..1. Example: RMS 0.1
+        // gives -20 dB and level of about 0.667.
+        final double sqrt = Math.sqrt(n / overlapSize);
+        double decibels;
         if (!(sqrt <= 1.0E-5)) {
-            g = Math.max(-60.0, 20.0 * Math.log10(sqrt));
+            decibels = Math.max(-60.0, 20.0 * Math.log10(sqrt));
         } else {
-            g = -60.0;
+            decibels = -60.0;
         }
-        final double g2 = RangesKt.coerceIn((g + 60.0) / 60.0, 0.0, 1.0);
+        final double level = RangesKt.coerceIn((decibels + 60.0) / 60.0, 0.0, 1.0);
         double detectPitch;
         // Pitch is only searched above -52 dB; quieter frames, and any frame where the search
         // fails, report 0.
-        if (g > -52.0) {
+        if (decibels > -52.0) {
             final double[] c = new double[array.length];
             for (int index2 = 0; index2 < array.length; ++index2) {
                 c[index2] = array[index2] / 32768.0;
@@ -391,6 +392,6 @@ public final class SpectrumAnalyzer {
         for (int i4 = 0; i4 < size1; i4++) {
             bands.add(RangesKt.coerceIn(list.get(i4) / scale, 0.0, 1.0));
         }
-        return new AudioAnalysis(detectPitch, g, g2, bands);
+        return new AudioAnalysis(detectPitch, decibels, level, bands);
     }
 }

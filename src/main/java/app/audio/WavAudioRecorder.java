@@ -1,7 +1,11 @@
 package app.audio;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 
 import com.tallarel.video_recorder_analyzer.MainActivity;
 
@@ -63,31 +67,31 @@ public final class WavAudioRecorder {
       // The RIFF size excludes the first 8 header bytes. For example, one second of audio is 88200
       // data bytes, giving 88236.
       long riffSize = 36L + dataBytes;
-      header = header.putInt((int) (riffSize > 2147483647L ? 2147483647L : riffSize));
+      header = header.putInt((int) (riffSize > Integer.MAX_VALUE ? Integer.MAX_VALUE : riffSize));
       header = header.put("WAVE".getBytes(charset));
       // fmt chunk: size 16, PCM format 1, one channel, 44100 Hz, byte rate 88200 (44100 * 2
       // bytes), block align 2, 16 bits.
       header = header.put("fmt ".getBytes(charset)).putInt(16).putShort((short) 1).putShort((short) 1).putInt(44100).putInt(88200).putShort((short) 2).putShort((short) 16);
       header = header.put("data".getBytes(charset));
-      return header.putInt((int) (dataBytes > 2147483647L ? 2147483647L : dataBytes)).array();
+      return header.putInt((int) (dataBytes > Integer.MAX_VALUE ? Integer.MAX_VALUE : dataBytes)).array();
    }
 
    public final synchronized boolean start() {
       if (recording.get()) {
          return true;
       }
-      if (context.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+      if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
          return false;
       }
-      // 16 is mono input and 2 is 16-bit PCM, matching the header.
-      int minBufferSize = AudioRecord.getMinBufferSize(44100, 16, 2);
+      // Mono 16-bit PCM, matching the header.
+      int minBufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
       if (minBufferSize <= 0) {
          return false;
       }
-      // Source 1 is the microphone, and the buffer is at least 4096 bytes.
-      AudioRecord newRecord = new AudioRecord(1, 44100, 16, 2, Math.max(minBufferSize, 4096));
-      // 1 means initialized. A failed instance is released so that the device is not held.
-      if (newRecord.getState() != 1) {
+      // The buffer is at least 4096 bytes.
+      AudioRecord newRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(minBufferSize, 4096));
+      // A failed instance is released so that the device is not held.
+      if (newRecord.getState() != AudioRecord.STATE_INITIALIZED) {
          newRecord.release();
          return false;
       }
