@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** The analysis rules behind job 1: pitch, level, bands and the emission rate. */
+/** The rules of the live microphone analysis: pitch, level, bands and the emission rate. */
 public class SpectrumAnalyzerTest {
     public static short[] sine(double hertz, int count) {
         short[] samples = new short[count];

@@ -18,7 +18,7 @@ import java.nio.ByteOrder;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 1 and 2: live microphone analysis and WAV recording. */
+/** Live microphone analysis and WAV recording. */
 public class MicrophoneJobsTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Jobs 4 to 7: sharing, the training reminder, video playback and unknown methods. */
+/** Sharing, the training reminder, video playback and unknown methods. */
 public class OtherJobsTest extends AppTestBase {
 
     private File video(String name, int size) throws Exception {

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: screen recording with crop, pause, stop and cancel. */
+/** Screen recording with crop, pause, stop and cancel. */
 public class ScreenRecordingJobTest extends AppTestBase {
 
     private void startRecording() throws Exception {
