@@ -3,15 +3,12 @@ package cameradata;
 
 import android.hardware.camera2.CameraCharacteristics;
 
-import cameraimpl.CameraMetadataReader;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class CameraMetadata implements CameraMetadataReader {
+public class CameraMetadata {
     public final Map<CameraCharacteristics.Key<?>, Object> values = new ConcurrentHashMap<>();
 
-    @Override
     public Object get(CameraCharacteristics.Key<?> key) {
         return values.get(key);
     }
